@@ -1,0 +1,51 @@
+package de.jalrero.benjamin.youtubesoundboard.networking;
+
+import android.content.Context;
+import android.util.Log;
+
+import de.jalrero.benjamin.youtubesoundboard.networking.basic.BasicNetworkRequest;
+import de.jalrero.benjamin.youtubesoundboard.networking.basic.RequestListenerAdapter;
+
+/**
+ * Class to handle networking requests for fetching the Youtuber list from the server
+ */
+
+public class FetchYoutuberRequest extends BasicNetworkRequest {
+
+    private static final String TAG = "Youtuber list download " + Thread.currentThread().getName();
+    /**
+     * Static, so it reflects any FetchYoutuberRequest instance, not only this one.
+     */
+    private static boolean mRequestRunning = false;
+
+    public FetchYoutuberRequest(Context context, RequestListenerAdapter listener) {
+        super(context, 1);
+
+        super.addHeader("content-type", "filelist");
+        super.addListener(listener);
+    }
+
+    public static boolean isRequestRunning() {
+        return mRequestRunning;
+    }
+
+    @Override
+    public synchronized void start() {
+        // The flag is set after the thread starts, so isRequestRunning can briefly read false
+        // while the request is already running.
+        super.start();
+        mRequestRunning = true;
+
+        Log.v(TAG, "Started request");
+    }
+
+    @Override
+    public void run() {
+        super.run();
+        // Cleared once the base run returns, whether it succeeded or not, as long as it does not
+        // throw.
+        mRequestRunning = false;
+
+        Log.v(TAG, "Finished request");
+    }
+}

@@ -1,0 +1,69 @@
+package de.jalrero.benjamin.youtubesoundboard.ui.activities;
+
+import android.os.Bundle;
+import android.support.design.widget.Snackbar;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import de.jalrero.benjamin.youtubesoundboard.R;
+import de.jalrero.benjamin.youtubesoundboard.networking.PostNewSoundRequest;
+
+/**
+ * Form for suggesting a new sound: title, link and time are required, and the message is optional.
+ */
+public class PostSoundActivity extends AppCompatActivity {
+    private EditText mTitle;
+    private EditText mLink;
+    private EditText mTime;
+    private EditText mMessage;
+    private Button mSubmit;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_post_sound);
+        mTitle=(EditText)findViewById(R.id.activity_new_sound_title);
+        mLink=(EditText)findViewById(R.id.activity_new_sound_link);
+        mTime=(EditText)findViewById(R.id.activity_new_sound_time);
+        mMessage=(EditText)findViewById(R.id.activity_new_sound_message);
+        mSubmit=(Button)findViewById(R.id.activity_new_sound_submit);
+
+        Toolbar mToolbar = (Toolbar) findViewById(R.id.activity_post_sound_toolbar);
+        setSupportActionBar(mToolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+
+        mSubmit.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                String mName=mTitle.getText().toString(),
+                mSound=mLink.getText().toString(),
+                mUrlTime=mTime.getText().toString(),
+                mShowMessage=mMessage.getText().toString();
+                // getText().toString() never returns null here, so only the length checks decide;
+                // the message may stay empty.
+                if(mName!=null&&mName.length()>0
+                        &&mSound!=null&&mSound.length()>0
+                        &&mUrlTime!=null&&mUrlTime.length()>0) {
+                    PostNewSoundRequest mPostRequest = new PostNewSoundRequest(PostSoundActivity.this,
+                            mName, mSound, mUrlTime, mShowMessage);
+                            // The request runs on its own, and the screen closes right away
+                            // without waiting for its result.
+                            mPostRequest.start();
+                    finish();
+                }
+                else
+                {
+                    // Shown when any required field is empty; nothing is sent.
+                    Snackbar.make(view,getString(R.string.new_sound_warning),Snackbar.LENGTH_SHORT).show();
+                }
+            }
+        });
+
+    }
+
+
+
+}

@@ -1,0 +1,136 @@
+/*
+ * Shows the sound files stored in the custom-sounds directory as a three-column grid of buttons
+ * and offers actions on a long press. onCreateView builds the adapter from a listing of that
+ * directory. onStart refreshes it from a new listing so sounds added elsewhere appear, and onStop
+ * halts playback. A long press opens an OptionsDialog whose callbacks add the file to favorites
+ * and broadcast so the favorites list reloads, set it as ringtone, share a cached copy, or delete
+ * the file and list the directory again.
+ */
+package de.jalrero.benjamin.youtubesoundboard.ui.fragments;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import de.jalrero.benjamin.youtubesoundboard.FileCacher;
+import de.jalrero.benjamin.youtubesoundboard.R;
+import de.jalrero.benjamin.youtubesoundboard.Utils;
+import de.jalrero.benjamin.youtubesoundboard.ui.activities.CreateSoundActivity;
+import de.jalrero.benjamin.youtubesoundboard.ui.adapter.ButtonAdapter;
+import de.jalrero.benjamin.youtubesoundboard.ui.adapter.YoutuberButtonAdapter;
+import de.jalrero.benjamin.youtubesoundboard.ui.dialogs.OptionsDialog;
+
+import java.io.File;
+
+public class CustomButtonsFragment extends Fragment implements ButtonAdapter.ButtonAdapterLongClickListener {
+
+    private RecyclerView mRecyclerView;
+    private RecyclerView.LayoutManager mLayoutManager;
+    private YoutuberButtonAdapter mAdapter;
+    /**
+     * Read from shared preferences (default true) only when the view is created; while false, long
+     * presses do nothing at all.
+     */
+    private boolean mShowDialogs;
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        final View root = inflater.inflate(R.layout.fragment_custom_buttons, container, false);
+
+        final File[] customSounds = CreateSoundActivity.getCustomFilesDir(getContext()).listFiles();
+        mShowDialogs = getContext().getSharedPreferences(getContext().getString(R.string.prefs_key),0).getBoolean(getContext().getString(R.string.prefs_show_dialogs),true);
+
+        mRecyclerView = (RecyclerView) root.findViewById(R.id.fragment_custom_buttons_recycler_view);
+        // Three buttons per row.
+        mLayoutManager = new GridLayoutManager(getContext(), 3);
+        mAdapter = new YoutuberButtonAdapter(getContext(), customSounds, this);
+
+        mRecyclerView.setHasFixedSize(true);
+        mRecyclerView.setLayoutManager(mLayoutManager);
+        mRecyclerView.setAdapter(mAdapter);
+
+        return root;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Listing again here picks up files created or removed while the fragment was stopped,
+        // because the listing taken in onCreateView is never refreshed by itself.
+        mAdapter.updateFiles(CreateSoundActivity.getCustomFilesDir(getContext()).listFiles());
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        // Stops any sound still playing so audio does not continue once the fragment is no longer
+        // started.
+        mAdapter.stopMediaPlayer();
+    }
+
+    @Override
+    public void onLongClick(final File file) {
+        if (mShowDialogs) {
+            Bundle args = new Bundle();
+            // The value 3 selects which OptionsDialog variant is shown; the favorites fragment
+            // passes 2 instead.
+            args.putInt("dialogType", 3);
+            new OptionsDialog()
+                    .withArgs(args)
+                    .withListener(new OptionsDialog.OptionsDialogListener() {
+                        @Override
+                        public void onFavoriteClicked() {
+                            Utils.insertFavorite(getContext(), file);
+                            // Tells FavoriteButtonsFragment to restart its loader; it only
+                            // receives this between its onStart and onStop, and otherwise reloads
+                            // anyway on its next onStart.
+                            LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent(FavoriteButtonsFragment.RECEIVE_LIST_RESET));
+                        }
+
+                        @Override
+                        public void onRingtoneClicked() {
+                            Utils.setAsRingtone(getContext(), file);
+                        }
+
+                        @Override
+                        public void onShareClicked() {
+                            // The share chooser opens only after FileCacher reports the copy
+                            // finished, and it receives the copied file's path rather than the
+                            // original's.
+                            FileCacher fc = new FileCacher(getContext(), file)
+                                    .withListener(new FileCacher.FileCacheListener() {
+                                        @Override
+                                        public void OnFileCopyied(File file) {
+                                            Log.v("File", "Copyied");
+                                            final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+                                            emailIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("" + file.getAbsolutePath()));
+                                            emailIntent.setType("audio/*");
+                                            startActivity(Intent.createChooser(emailIntent, getString(R.string.dialog_action_share)));
+                                        }
+                                    });
+                            fc.start();
+                        }
+
+                        @Override
+                        public void onRemoveClicked() {
+                            // After deleting, the whole directory is listed again instead of
+                            // removing one item, so the grid matches what is on disk.
+                            if (file.exists()) {
+                                file.delete();
+                                mAdapter.updateFiles(CreateSoundActivity.getCustomFilesDir(getContext()).listFiles());
+                            }
+                        }
+                    }).show(getChildFragmentManager(), "Optionsdialog");
+        }
+    }
+}
