@@ -231,8 +231,6 @@ public class Utils {
 
     public static void removeSoundsFromFavorites(Context context, String name){
         executor.submit(new RemoveSoundsRunnable(context, name));
-        Intent intent = new Intent("favoriteReset");
-        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     private static class RemoveSoundsRunnable implements Runnable{
@@ -265,6 +263,8 @@ public class Utils {
                     }
                 }
             }
+            Intent intent = new Intent("favoriteReset");
+            LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
         }
     }
 

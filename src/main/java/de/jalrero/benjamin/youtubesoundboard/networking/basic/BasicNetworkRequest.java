@@ -148,10 +148,11 @@ public class BasicNetworkRequest extends Thread {
             mConnection.connect();
 
             if(mMethod == BasicNetworkRequest.Method.POST) {
-                // Write post body to server
+                // Write post body to server; the buffered body is sent once the response is read
                 output = new BufferedOutputStream (mConnection.getOutputStream ());
                 output.write(mBody);
                 output.flush();
+                mConnection.getResponseCode();
             } else if(mMethod == BasicNetworkRequest.Method.GET) {
                 // Read data from server
                 if (mConnection.getContentLength() > 0) {

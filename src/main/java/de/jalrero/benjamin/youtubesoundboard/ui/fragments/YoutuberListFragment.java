@@ -258,9 +258,14 @@ public class YoutuberListFragment extends Fragment
                                 @Override
                                 public void onButtonClick(int button) {
                                     Log.v(TAG, String.valueOf(button));
+                                    if (button == BasicDialog.BUTTON_ONE) {
+                                        Utils.downloadYoutuberFiles(getContext(), model, YoutuberListFragment.this);
+                                    }
                                 }
                             })
                             .show(getChildFragmentManager(), "Updatedialog");
+                } else {
+                    Utils.downloadYoutuberFiles(getContext(), model, this);
                 }
                 break;
 

@@ -1,0 +1,91 @@
+package de.jalrero.benjamin.youtubesoundboard;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import de.jalrero.benjamin.youtubesoundboard.database.YoutuberContract;
+import de.jalrero.benjamin.youtubesoundboard.ui.fragments.YoutuberListFragment;
+
+import soundserver.SoundServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+/** Shared steps of the tests: the app's background threads, its data and the sound server. */
+final class AppTestSupport {
+
+    private AppTestSupport() {
+    }
+
+    static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs the main looper until the condition holds, while the app's own threads work. */
+    static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("Timed out waiting for " + what);
+    }
+
+    /** The youtuber list is kept in a static field across screens; each test starts without it. */
+    static void forgetLoadedYoutubers() {
+        ReflectionHelpers.setStaticField(YoutuberListFragment.class, "mYoutuberList", null);
+    }
+
+    static SoundServer startServer(File folder) throws IOException {
+        return new SoundServer(folder, new URL(context().getString(R.string.server_url)).getPort());
+    }
+
+    /** Writes a sound file and tells the host's MediaPlayer that it can be played. */
+    static File writeSound(File dir, String name) throws IOException {
+        dir.mkdirs();
+        File file = new File(dir, name);
+        Files.write(file.toPath(), new byte[]{1, 2, 3});
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()),
+                new ShadowMediaPlayer.MediaInfo(1000, 0));
+        return file;
+    }
+
+    static void addYoutuber(String name, int soundCount, int state) {
+        ContentValues values = new ContentValues();
+        values.put("name", name);
+        values.put("soundcount", soundCount);
+        values.put("state", state);
+        context().getContentResolver().insert(YoutuberContract.YoutuberEntry.CONTENT_URI, values);
+        Utils.createDirectory(name, context());
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static View row(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+}

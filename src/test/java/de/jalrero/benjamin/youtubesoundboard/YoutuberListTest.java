@@ -1,0 +1,94 @@
+package de.jalrero.benjamin.youtubesoundboard;
+
+import static de.jalrero.benjamin.youtubesoundboard.AppTestSupport.addYoutuber;
+import static de.jalrero.benjamin.youtubesoundboard.AppTestSupport.forgetLoadedYoutubers;
+import static de.jalrero.benjamin.youtubesoundboard.AppTestSupport.row;
+import static de.jalrero.benjamin.youtubesoundboard.AppTestSupport.startServer;
+import static de.jalrero.benjamin.youtubesoundboard.AppTestSupport.text;
+import static de.jalrero.benjamin.youtubesoundboard.AppTestSupport.waitFor;
+import static de.jalrero.benjamin.youtubesoundboard.AppTestSupport.writeSound;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import de.jalrero.benjamin.youtubesoundboard.ui.MainActivity;
+
+import soundserver.SoundServer;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class YoutuberListTest {
+
+    @Rule
+    public TemporaryFolder serverFolder = new TemporaryFolder();
+    private SoundServer server;
+
+    @Before
+    public void setUp() {
+        forgetLoadedYoutubers();
+    }
+
+    @After
+    public void tearDown() {
+        if (server != null) server.stop();
+    }
+
+    @Test
+    public void firstStartFetchesStoresAndShowsTheListSortedByName() throws Exception {
+        writeSound(new File(serverFolder.getRoot(), "zeta"), "one.wav");
+        writeSound(new File(serverFolder.getRoot(), "Alpha"), "one.wav");
+        writeSound(new File(serverFolder.getRoot(), "Alpha"), "two.wav");
+        server = startServer(serverFolder.getRoot());
+
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        RecyclerView list = activity.findViewById(R.id.fragment_youtuber_list_recycler_view);
+        waitFor("the fetched list", () -> list.getAdapter().getItemCount() == 2);
+
+        assertEquals("Alpha", text(row(list, 0), R.id.list_item_youtuber_name));
+        assertEquals("Not installed", text(row(list, 0), R.id.list_item_youtuber_state));
+        assertEquals("zeta", text(row(list, 1), R.id.list_item_youtuber_name));
+        assertEquals(1, Utils.getYoutuberState(activity, "Alpha"));
+        assertTrue(Utils.getYoutuberDir(activity, "zeta").isDirectory());
+        assertEquals(View.GONE, activity.findViewById(R.id.fragment_youtuber_list_progress_bar).getVisibility());
+    }
+
+    @Test
+    public void filledDatabaseIsShownWithoutAskingTheServer() {
+        addYoutuber("Stored", 3, 4);
+
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        RecyclerView list = activity.findViewById(R.id.fragment_youtuber_list_recycler_view);
+        waitFor("the stored list", () -> list.getAdapter().getItemCount() == 1);
+
+        assertEquals("Available", text(row(list, 0), R.id.list_item_youtuber_state));
+    }
+
+    @Test
+    public void unreachableServerShowsFailureAndRetryFetchesAgain() throws Exception {
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        View failed = activity.findViewById(R.id.fragment_youtuber_list_download_failed);
+        waitFor("the failure text", () -> failed.getVisibility() == View.VISIBLE
+                && activity.findViewById(android.support.design.R.id.snackbar_action) != null);
+        assertEquals("No connection to the server", text(activity.getWindow().getDecorView(), android.support.design.R.id.snackbar_text));
+
+        writeSound(new File(serverFolder.getRoot(), "Later"), "one.wav");
+        server = startServer(serverFolder.getRoot());
+        activity.findViewById(android.support.design.R.id.snackbar_action).performClick();
+
+        RecyclerView list = activity.findViewById(R.id.fragment_youtuber_list_recycler_view);
+        waitFor("the list after Retry", () -> list.getAdapter().getItemCount() == 1);
+        assertEquals(View.GONE, failed.getVisibility());
+    }
+}
