@@ -55,6 +55,7 @@ public class SoundServer {
                 body = zip(dir);
             } else {
                 status = 404;
+                body = "No such youtuber".getBytes(StandardCharsets.UTF_8);
             }
         } else if (type.equals("newsound") && exchange.getRequestMethod().equals("POST")) {
             String suggestion = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
@@ -63,6 +64,7 @@ public class SoundServer {
             System.out.println("New sound suggested: " + suggestion);
         } else {
             status = 400;
+            body = "Unknown request".getBytes(StandardCharsets.UTF_8);
         }
         exchange.sendResponseHeaders(status, body == null ? -1 : body.length);
         if (body != null) {
