@@ -31,10 +31,10 @@ public class FetchYoutuberRequest extends BasicNetworkRequest {
 
     @Override
     public synchronized void start() {
-        // The flag is set after the thread starts, so isRequestRunning can briefly read false
-        // while the request is already running.
-        super.start();
+        // The flag is set before the thread starts, so a request that ends at once still clears
+        // it in run().
         mRequestRunning = true;
+        super.start();
 
         Log.v(TAG, "Started request");
     }
