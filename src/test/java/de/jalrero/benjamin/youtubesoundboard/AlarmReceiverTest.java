@@ -3,6 +3,7 @@ package de.jalrero.benjamin.youtubesoundboard;
 import static de.jalrero.benjamin.youtubesoundboard.AppTestSupport.addYoutuber;
 import static de.jalrero.benjamin.youtubesoundboard.AppTestSupport.context;
 import static de.jalrero.benjamin.youtubesoundboard.AppTestSupport.startServer;
+import static de.jalrero.benjamin.youtubesoundboard.AppTestSupport.turnOff;
 import static de.jalrero.benjamin.youtubesoundboard.AppTestSupport.waitFor;
 import static de.jalrero.benjamin.youtubesoundboard.AppTestSupport.writeSound;
 import static org.junit.Assert.assertEquals;
@@ -80,8 +81,7 @@ public class AlarmReceiverTest {
 
     @Test
     public void withUpdatesOffNothingIsFetched() throws Exception {
-        context().getSharedPreferences(context().getString(R.string.prefs_key), Context.MODE_PRIVATE).edit()
-                .putBoolean(context().getString(R.string.prefs_updates_on), false).commit();
+        turnOff(R.string.prefs_updates_on);
 
         new AlarmReceiver().onReceive(context(), new Intent());
 

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -77,6 +78,14 @@ final class AppTestSupport {
         values.put("state", state);
         context().getContentResolver().insert(YoutuberContract.YoutuberEntry.CONTENT_URI, values);
         Utils.createDirectory(name, context());
+    }
+
+    static SharedPreferences preferences() {
+        return context().getSharedPreferences(context().getString(R.string.prefs_key), Context.MODE_PRIVATE);
+    }
+
+    static void turnOff(int preferenceKey) {
+        preferences().edit().putBoolean(context().getString(preferenceKey), false).commit();
     }
 
     static String text(View root, int id) {

@@ -6,12 +6,12 @@ import static de.jalrero.benjamin.youtubesoundboard.AppTestSupport.forgetLoadedY
 import static de.jalrero.benjamin.youtubesoundboard.AppTestSupport.row;
 import static de.jalrero.benjamin.youtubesoundboard.AppTestSupport.startServer;
 import static de.jalrero.benjamin.youtubesoundboard.AppTestSupport.text;
+import static de.jalrero.benjamin.youtubesoundboard.AppTestSupport.turnOff;
 import static de.jalrero.benjamin.youtubesoundboard.AppTestSupport.waitFor;
 import static de.jalrero.benjamin.youtubesoundboard.AppTestSupport.writeSound;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Button;
 
@@ -117,8 +117,7 @@ public class DownloadTest {
 
     @Test
     public void withoutDialogsAnUpdatableYoutuberIsFetchedStraightAway() throws Exception {
-        context().getSharedPreferences(context().getString(R.string.prefs_key), Context.MODE_PRIVATE).edit()
-                .putBoolean(context().getString(R.string.prefs_show_dialogs), false).commit();
+        turnOff(R.string.prefs_show_dialogs);
         addYoutuber("Echo", 1, 5);
         writeSound(new File(serverFolder.getRoot(), "Echo"), "new.wav");
         openList();

@@ -3,6 +3,7 @@ package de.jalrero.benjamin.youtubesoundboard;
 import static de.jalrero.benjamin.youtubesoundboard.AppTestSupport.context;
 import static de.jalrero.benjamin.youtubesoundboard.AppTestSupport.row;
 import static de.jalrero.benjamin.youtubesoundboard.AppTestSupport.text;
+import static de.jalrero.benjamin.youtubesoundboard.AppTestSupport.turnOff;
 import static de.jalrero.benjamin.youtubesoundboard.AppTestSupport.waitFor;
 import static de.jalrero.benjamin.youtubesoundboard.AppTestSupport.writeSound;
 import static org.junit.Assert.assertEquals;
@@ -23,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -103,8 +103,7 @@ public class OwnSoundsTest {
 
     @Test
     public void upWithoutDialogsDeletesTheRecordingAndGoesToTheMainScreen() throws Exception {
-        context().getSharedPreferences(context().getString(R.string.prefs_key), 0).edit()
-                .putBoolean(context().getString(R.string.prefs_show_dialogs), false).commit();
+        turnOff(R.string.prefs_show_dialogs);
         startRecording();
 
         activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));

@@ -1,6 +1,7 @@
 package de.jalrero.benjamin.youtubesoundboard;
 
 import static de.jalrero.benjamin.youtubesoundboard.AppTestSupport.context;
+import static de.jalrero.benjamin.youtubesoundboard.AppTestSupport.preferences;
 import static de.jalrero.benjamin.youtubesoundboard.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v7.widget.AppCompatCheckBox;
 import android.view.View;
@@ -25,10 +25,6 @@ import de.jalrero.benjamin.youtubesoundboard.ui.activities.SettingsActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
-
-    private static SharedPreferences preferences() {
-        return context().getSharedPreferences(context().getString(R.string.prefs_key), Context.MODE_PRIVATE);
-    }
 
     @Test
     public void pickedIntervalIsStoredShownAndScheduled() {
