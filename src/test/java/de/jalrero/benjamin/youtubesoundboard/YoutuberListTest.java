@@ -9,7 +9,9 @@ import static de.jalrero.benjamin.youtubesoundboard.AppTestSupport.waitFor;
 import static de.jalrero.benjamin.youtubesoundboard.AppTestSupport.writeSound;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -21,8 +23,10 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import de.jalrero.benjamin.youtubesoundboard.ui.MainActivity;
+import de.jalrero.benjamin.youtubesoundboard.ui.activities.DetailActivity;
 
 import soundserver.SoundServer;
 
@@ -73,6 +77,26 @@ public class YoutuberListTest {
         waitFor("the stored list", () -> list.getAdapter().getItemCount() == 1);
 
         assertEquals("Available", text(row(list, 0), R.id.list_item_youtuber_state));
+    }
+
+    @Test
+    public void listIsStillShownAfterComingBackFromAnotherScreen() {
+        addYoutuber("Stored", 3, 4);
+        addYoutuber("Waiting", 2, 1);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        RecyclerView list = controller.get().findViewById(R.id.fragment_youtuber_list_recycler_view);
+        waitFor("the stored list", () -> list.getAdapter().getItemCount() == 2);
+
+        row(list, 0).performClick();
+        assertEquals(DetailActivity.class.getName(),
+                shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
+        controller.pause().stop().restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("Stored", text(row(list, 0), R.id.list_item_youtuber_name));
+        assertEquals("Available", text(row(list, 0), R.id.list_item_youtuber_state));
+        assertEquals("Not installed", text(row(list, 1), R.id.list_item_youtuber_state));
     }
 
     @Test

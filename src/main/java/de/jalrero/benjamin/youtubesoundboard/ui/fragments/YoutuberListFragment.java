@@ -384,9 +384,9 @@ public class YoutuberListFragment extends Fragment
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
-        // A null or empty cursor is only logged, leaving the static list, the adapter and a
-        // visible spinner unchanged.
-        if (data != null && data.getCount() > 0) {
+        // A null, closed or empty cursor is only logged, leaving the static list, the adapter and
+        // a visible spinner unchanged. The loader hands its closed cursor over again on restart.
+        if (data != null && !data.isClosed() && data.getCount() > 0) {
             List<YoutuberModel> youtuberList = new ArrayList<>();
             while (data.moveToNext()) {
                 // Column indices are looked up by name on every row; getColumnIndex returns -1
