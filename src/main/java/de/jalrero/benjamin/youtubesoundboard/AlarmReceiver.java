@@ -8,6 +8,8 @@ import android.util.Log;
 import de.jalrero.benjamin.youtubesoundboard.networking.FetchYoutuberRequest;
 import de.jalrero.benjamin.youtubesoundboard.networking.basic.RequestListenerAdapter;
 
+import org.json.JSONArray;
+
 public class AlarmReceiver extends BroadcastReceiver {
 
     @Override
@@ -39,7 +41,11 @@ public class AlarmReceiver extends BroadcastReceiver {
                     Log.v("AlarmReceiver", "Insert data into database");
                     // Data is written to the local database here; the third argument is passed as
                     // null.
-                    Utils.insertIntoDatabase(pContext, Utils.convertToJSONArray(pBytes), null);
+                    // A list that is not JSON is left out, as a failed update would be.
+                    JSONArray array = Utils.convertToJSONArray(pBytes);
+                    if (array != null) {
+                        Utils.insertIntoDatabase(pContext, array, null);
+                    }
                 }
             }).start();
         }

@@ -263,6 +263,9 @@ public class Utils {
                     }
                 }
             }
+            if(cursor != null){
+                cursor.close();
+            }
             Intent intent = new Intent("favoriteReset");
             LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
         }
@@ -314,7 +317,13 @@ public class Utils {
 
                         @Override
                         public void returnData(byte[] data) {
-                            insertIntoDatabase(context, convertToJSONArray(data), listFragment);
+                            // A list that is not JSON counts as a failed download.
+                            JSONArray array = convertToJSONArray(data);
+                            if(array == null){
+                                onDownloadFailed();
+                            }else{
+                                insertIntoDatabase(context, array, listFragment);
+                            }
                         }
                     }).start();
                 }else{
@@ -435,11 +444,12 @@ public class Utils {
         File file = new File(youtuberDir, "youtuber_compressed.zip");
 
         copy(data, file);
-        extract(file);
+        // A download that cannot be unpacked ends as failed (6), not as installed (4).
+        int state = extract(file) ? 4 : 6;
         file.delete();
 
-        model.setYoutuberState(4);
-        updateYoutuberState(context, model.getYoutuberName(), 4);
+        model.setYoutuberState(state);
+        updateYoutuberState(context, model.getYoutuberName(), state);
     }
 
     public static File getYoutuberDir(Context context, String youtuberName){
@@ -448,8 +458,8 @@ public class Utils {
                 youtuberName);
     }
 
-    public static void extract(File file){
-        ZipFile zipFile;
+    public static boolean extract(File file){
+        ZipFile zipFile = null;
         BufferedInputStream dataIn = null;
         BufferedOutputStream fileOut = null;
         try {
@@ -474,10 +484,21 @@ public class Utils {
                     fileOut.write(c);
                 }
                 fileOut.flush();
+                fileOut.close();
+                dataIn.close();
             }
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }finally {
+            if (zipFile != null){
+                try {
+                    zipFile.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             if (fileOut != null){
                 try {
                     fileOut.close();
@@ -587,6 +608,9 @@ public class Utils {
 
             state = cursor.getInt(idxState);
             Log.v("Getting Youtuberstate", String.valueOf(state));
+        }
+        if(cursor != null){
+            cursor.close();
         }
 
         return state;

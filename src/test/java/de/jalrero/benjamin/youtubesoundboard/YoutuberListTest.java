@@ -1,6 +1,7 @@
 package de.jalrero.benjamin.youtubesoundboard;
 
 import static de.jalrero.benjamin.youtubesoundboard.AppTestSupport.addYoutuber;
+import static de.jalrero.benjamin.youtubesoundboard.AppTestSupport.context;
 import static de.jalrero.benjamin.youtubesoundboard.AppTestSupport.forgetLoadedYoutubers;
 import static de.jalrero.benjamin.youtubesoundboard.AppTestSupport.row;
 import static de.jalrero.benjamin.youtubesoundboard.AppTestSupport.startServer;
@@ -29,7 +30,11 @@ import de.jalrero.benjamin.youtubesoundboard.ui.activities.DetailActivity;
 
 import soundserver.SoundServer;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.net.URL;
 
 @RunWith(RobolectricTestRunner.class)
 public class YoutuberListTest {
@@ -95,6 +100,34 @@ public class YoutuberListTest {
         assertEquals("Stored", text(row(list, 0), R.id.list_item_youtuber_name));
         assertEquals("Available", text(row(list, 0), R.id.list_item_youtuber_state));
         assertEquals("Not installed", text(row(list, 1), R.id.list_item_youtuber_state));
+    }
+
+    @Test
+    public void listWithoutALengthIsReadAndAListThatIsNotJsonCountsAsFailed() throws Exception {
+        String[] reply = {"not a list"};
+        HttpServer chunked = HttpServer.create(new InetSocketAddress("127.0.0.1",
+                new URL(context().getString(R.string.server_url)).getPort()), 0);
+        chunked.createContext("/", exchange -> {
+            // Length 0 makes the reply chunked, with no content length.
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(reply[0].getBytes());
+            exchange.close();
+        });
+        chunked.start();
+        try {
+            MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+            View failed = activity.findViewById(R.id.fragment_youtuber_list_download_failed);
+            waitFor("the failure text", () -> failed.getVisibility() == View.VISIBLE
+                    && activity.findViewById(android.support.design.R.id.snackbar_action) != null);
+
+            reply[0] = "[{\"youtubername\":\"Chunked\",\"youtubersoundcount\":1}]";
+            activity.findViewById(android.support.design.R.id.snackbar_action).performClick();
+            RecyclerView list = activity.findViewById(R.id.fragment_youtuber_list_recycler_view);
+            waitFor("the list after Retry", () -> list.getAdapter().getItemCount() == 1);
+            assertEquals("Chunked", text(row(list, 0), R.id.list_item_youtuber_name));
+        } finally {
+            chunked.stop(0);
+        }
     }
 
     @Test

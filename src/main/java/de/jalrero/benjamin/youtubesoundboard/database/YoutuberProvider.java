@@ -161,15 +161,14 @@ public class YoutuberProvider extends ContentProvider {
             // ignored.
             case YOUTUBER_SPECIFIC:
                 long rowID = dbHelper.getWritableDatabase().insert(YoutuberContract.YoutuberEntry.YOUTUBER_TABLE_NAME, null, values);
-                // SQLiteDatabase.insert returns -1 on failure, which would then be built into the
-                // returned URI.
-                returnUri = YoutuberContract.YoutuberEntry.buildUriWithRowId(rowID);
+                // SQLiteDatabase.insert returns -1 on failure, which is reported as null.
+                returnUri = rowID == -1 ? null : YoutuberContract.YoutuberEntry.buildUriWithRowId(rowID);
                 break;
 
             case FAVORITES_LIST:
             case FAVORITES_SPECIFIC:
                 long favoritesRowID = dbHelper.getWritableDatabase().insert(YoutuberContract.FavoritesEntry.FAVORITES_TABLE_NAME, null, values);
-                returnUri = YoutuberContract.FavoritesEntry.buildUriWithRowId(favoritesRowID);
+                returnUri = favoritesRowID == -1 ? null : YoutuberContract.FavoritesEntry.buildUriWithRowId(favoritesRowID);
                 break;
         }
 

@@ -16,7 +16,7 @@ public class FetchYoutuberRequest extends BasicNetworkRequest {
     /**
      * Static, so it reflects any FetchYoutuberRequest instance, not only this one.
      */
-    private static boolean mRequestRunning = false;
+    private static volatile boolean mRequestRunning = false;
 
     public FetchYoutuberRequest(Context context, RequestListenerAdapter listener) {
         super(context, 1);
@@ -41,10 +41,12 @@ public class FetchYoutuberRequest extends BasicNetworkRequest {
 
     @Override
     public void run() {
-        super.run();
-        // Cleared once the base run returns, whether it succeeded or not, as long as it does not
-        // throw.
-        mRequestRunning = false;
+        // Cleared once the base run ends, whether it succeeded, failed or threw.
+        try {
+            super.run();
+        } finally {
+            mRequestRunning = false;
+        }
 
         Log.v(TAG, "Finished request");
     }

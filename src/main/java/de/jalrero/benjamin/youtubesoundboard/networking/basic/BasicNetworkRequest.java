@@ -154,8 +154,9 @@ public class BasicNetworkRequest extends Thread {
                 output.flush();
                 mConnection.getResponseCode();
             } else if(mMethod == BasicNetworkRequest.Method.GET) {
-                // Read data from server
-                if (mConnection.getContentLength() > 0) {
+                // Read data from server; a length of -1 means the server did not give one, as with
+                // a chunked reply, and the body is read to its end all the same
+                if (mConnection.getContentLength() != 0) {
                     input = new BufferedInputStream (mConnection.getInputStream ());
                     buffer = new ByteArrayOutputStream ();
                     if (mListener != null) mListener.onDownloadStarted();
