@@ -2,6 +2,8 @@ package de.jalrero.benjamin.youtubesoundboard;
 
 import static de.jalrero.benjamin.youtubesoundboard.AppTestSupport.context;
 import static de.jalrero.benjamin.youtubesoundboard.AppTestSupport.row;
+import static de.jalrero.benjamin.youtubesoundboard.AppTestSupport.text;
+import static de.jalrero.benjamin.youtubesoundboard.AppTestSupport.waitFor;
 import static de.jalrero.benjamin.youtubesoundboard.AppTestSupport.writeSound;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,6 +25,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import de.jalrero.benjamin.youtubesoundboard.ui.MainActivity;
 import de.jalrero.benjamin.youtubesoundboard.ui.SoundButton;
 import de.jalrero.benjamin.youtubesoundboard.ui.activities.DetailActivity;
 
@@ -51,7 +54,7 @@ public class DetailActivityTest {
 
         assertEquals(3, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
         assertEquals(2, grid.getAdapter().getItemCount());
-        String title = AppTestSupport.text(row(grid, 0), R.id.list_item_sound_button_title);
+        String title = text(row(grid, 0), R.id.list_item_sound_button_title);
         assertTrue(title.equals("hello") || title.equals("bye"));
 
         row(grid, 0).performClick();
@@ -74,5 +77,17 @@ public class DetailActivityTest {
         MediaPlayer second = player(grid);
         controller.pause();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(second).getState());
+    }
+
+    @Test
+    public void soundWithoutADotInItsNameIsListedWholeHereAndInFavorites() throws Exception {
+        Utils.insertFavorite(context(), writeSound(Utils.getYoutuberDir(context(), "Echo"), "hello"));
+        RecyclerView grid = Robolectric.buildActivity(DetailActivity.class, new Intent(context(), DetailActivity.class)
+                .putExtra(DetailActivity.BUNDLE_ARGS_NAME, "Echo")).setup().get().findViewById(R.id.activity_detail_recycler_view);
+        assertEquals("hello", text(row(grid, 0), R.id.list_item_sound_button_title));
+
+        RecyclerView favorites = Robolectric.setupActivity(MainActivity.class).findViewById(R.id.fragment_favorite_buttons_recycler_view);
+        waitFor("the favorite", () -> favorites.getAdapter().getItemCount() == 1);
+        assertEquals("hello", text(row(favorites, 0), R.id.list_item_sound_button_title));
     }
 }

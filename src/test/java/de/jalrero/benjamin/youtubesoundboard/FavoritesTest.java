@@ -4,6 +4,7 @@ import static de.jalrero.benjamin.youtubesoundboard.AppTestSupport.addYoutuber;
 import static de.jalrero.benjamin.youtubesoundboard.AppTestSupport.context;
 import static de.jalrero.benjamin.youtubesoundboard.AppTestSupport.forgetLoadedYoutubers;
 import static de.jalrero.benjamin.youtubesoundboard.AppTestSupport.row;
+import static de.jalrero.benjamin.youtubesoundboard.AppTestSupport.share;
 import static de.jalrero.benjamin.youtubesoundboard.AppTestSupport.text;
 import static de.jalrero.benjamin.youtubesoundboard.AppTestSupport.waitFor;
 import static de.jalrero.benjamin.youtubesoundboard.AppTestSupport.writeSound;
@@ -14,6 +15,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -69,6 +71,9 @@ public class FavoritesTest {
         assertEquals(View.GONE, placeholder.getVisibility());
         assertEquals("hello", text(row(grid, 0), R.id.list_item_sound_button_title));
         assertEquals("Echo", text(row(grid, 0), R.id.list_item_sound_button_subtitle));
+
+        Intent share = share(activity, longPress(row(grid, 0)).findViewById(R.id.dialog_action_share));
+        assertEquals("content", ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
 
         Dialog options = longPress(row(grid, 0));
         assertEquals("Remove from favorites", text(options.getWindow().getDecorView(), R.id.dialog_action_favorite));

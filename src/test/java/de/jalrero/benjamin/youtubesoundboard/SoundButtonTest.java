@@ -55,4 +55,17 @@ public class SoundButtonTest {
         assertEquals(Color.GREEN, draw(button)[0]);
         assertEquals(Color.BLUE, draw(button)[1]);
     }
+
+    @Test
+    public void circleOfAWideButtonFitsItsHeight() {
+        SoundButton button = new SoundButton(context());
+        button.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        button.layout(0, 0, 200, 100);
+        Bitmap bitmap = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        button.draw(new Canvas(bitmap));
+
+        assertEquals(ContextCompat.getColor(context(), R.color.dark_100), bitmap.getPixel(100, 15));
+        assertEquals(Color.TRANSPARENT, bitmap.getPixel(30, 50));
+    }
 }

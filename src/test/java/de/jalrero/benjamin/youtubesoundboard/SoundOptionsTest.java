@@ -2,12 +2,13 @@ package de.jalrero.benjamin.youtubesoundboard;
 
 import static de.jalrero.benjamin.youtubesoundboard.AppTestSupport.context;
 import static de.jalrero.benjamin.youtubesoundboard.AppTestSupport.row;
+import static de.jalrero.benjamin.youtubesoundboard.AppTestSupport.share;
 import static de.jalrero.benjamin.youtubesoundboard.AppTestSupport.text;
 import static de.jalrero.benjamin.youtubesoundboard.AppTestSupport.waitFor;
 import static de.jalrero.benjamin.youtubesoundboard.AppTestSupport.writeSound;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.ContentProvider;
@@ -15,6 +16,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.provider.OpenableColumns;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import de.jalrero.benjamin.youtubesoundboard.database.YoutuberContract;
@@ -71,24 +74,43 @@ public class SoundOptionsTest {
         }
     }
 
+    private ActivityController<DetailActivity> controller;
     private DetailActivity activity;
     private File sound;
 
     @Before
     public void setUp() throws Exception {
         sound = writeSound(Utils.getYoutuberDir(context(), "Echo"), "hello.wav");
-        activity = Robolectric.buildActivity(DetailActivity.class,
-                new Intent(context(), DetailActivity.class).putExtra(DetailActivity.BUNDLE_ARGS_NAME, "Echo")).setup().get();
+        controller = Robolectric.buildActivity(DetailActivity.class,
+                new Intent(context(), DetailActivity.class).putExtra(DetailActivity.BUNDLE_ARGS_NAME, "Echo")).setup();
+        activity = controller.get();
     }
 
     private void chooseOption(int id) {
+        options().findViewById(id).performClick();
+    }
+
+    private Dialog options() {
         RecyclerView grid = activity.findViewById(R.id.activity_detail_recycler_view);
         row(grid, 0).performLongClick();
         waitFor("the options", () -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Add to favorites", text(dialog.getWindow().getDecorView(), R.id.dialog_action_favorite));
         assertEquals(View.GONE, dialog.findViewById(R.id.dialog_action_delete).getVisibility());
-        dialog.findViewById(id).performClick();
+        return dialog;
+    }
+
+    @Test
+    public void optionsShownAgainAfterARotationOnlyClose() {
+        row(activity.findViewById(R.id.activity_detail_recycler_view), 0).performLongClick();
+        waitFor("the options", () -> ShadowDialog.getLatestDialog() != null);
+        controller.recreate();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+
+        dialog.findViewById(R.id.dialog_action_favorite).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals(0, context().getContentResolver().query(YoutuberContract.FavoritesEntry.CONTENT_URI, null, null, null, null).getCount());
     }
 
     @Test
@@ -116,14 +138,14 @@ public class SoundOptionsTest {
 
     @Test
     public void shareOffersTheCachedCopy() {
-        chooseOption(R.id.dialog_action_share);
-
-        waitFor("the chooser", () -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent share = share(activity, options().findViewById(R.id.dialog_action_share));
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals(new File(context().getExternalCacheDir(), "sharesound.mp3").getAbsolutePath(),
-                share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        Cursor shared = context().getContentResolver().query(stream, null, null, null, null);
+        shared.moveToFirst();
+        assertEquals("sharesound.mp3", shared.getString(shared.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+        assertEquals(sound.length(), shared.getLong(shared.getColumnIndex(OpenableColumns.SIZE)));
     }
 }

@@ -9,9 +9,11 @@ import static de.jalrero.benjamin.youtubesoundboard.AppTestSupport.text;
 import static de.jalrero.benjamin.youtubesoundboard.AppTestSupport.waitFor;
 import static de.jalrero.benjamin.youtubesoundboard.AppTestSupport.writeSound;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import de.jalrero.benjamin.youtubesoundboard.ui.MainActivity;
 import de.jalrero.benjamin.youtubesoundboard.ui.activities.DetailActivity;
@@ -100,6 +103,23 @@ public class YoutuberListTest {
         assertEquals("Stored", text(row(list, 0), R.id.list_item_youtuber_name));
         assertEquals("Available", text(row(list, 0), R.id.list_item_youtuber_state));
         assertEquals("Not installed", text(row(list, 1), R.id.list_item_youtuber_state));
+    }
+
+    @Test
+    public void deleteDialogShownAgainAfterARotationOnlyCloses() {
+        addYoutuber("Stored", 3, 4);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        RecyclerView list = controller.get().findViewById(R.id.fragment_youtuber_list_recycler_view);
+        waitFor("the stored list", () -> list.getAdapter().getItemCount() == 1);
+        row(list, 0).performLongClick();
+        waitFor("the dialog", () -> ShadowDialog.getLatestDialog() != null);
+        controller.recreate();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+
+        dialog.findViewById(R.id.dialog_basic_button_1).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals(4, Utils.getYoutuberState(context(), "Stored"));
     }
 
     @Test

@@ -149,9 +149,9 @@ public class SoundButton extends View {
         centerX = width / 2;
         centerY = height / 2;
 
-        // The radius is half the box width, and the center is always the view's center; with the
-        // 168 px box the radius is 84.
-        canvas.drawCircle(centerX, centerY, mCircleBounds.width() / 2, mBackgroundPaint);
+        // The radius is half the box's shorter side, and the center is always the view's center;
+        // with the 168 px box the radius is 84.
+        canvas.drawCircle(centerX, centerY, Math.min(mCircleBounds.width(), mCircleBounds.height()) / 2, mBackgroundPaint);
 
         // Update the pause rect width and height variables to fit the current size
         mPauseRectWidth = mCircleBounds.width() * 0.22f;

@@ -138,9 +138,16 @@ public class CreateSoundActivity extends AppCompatActivity {
                 {
                     case RecordState.DEFAULT:
                         startRecording(mRecordingFile);
-                        setImageStates(RecordState.RECORDING);
+                        // A recorder that could not start is dropped, and the button stays at
+                        // record.
+                        if(mMediaRecorder!=null)
+                            setImageStates(RecordState.RECORDING);
                         break;
                     case RecordState.RECORDING:
+                        // A tap within 700 ms of starting is ignored, as in the other steps, so the
+                        // recorder keeps running and the sound is not marked ready.
+                        if(!mReadyForNextStep)
+                            break;
                         // The title is checked when recording stops because the text watcher only
                         // marks the sound ready once a recording exists.
                         if(mTitleText.getText().toString().length()>0) {
@@ -157,8 +164,6 @@ public class CreateSoundActivity extends AppCompatActivity {
                         mProgressView.setIndeterminate(false);
                         mProgressView.setMax(100);
                         mProgressView.setProgress(100);
-                        // A tap within 700 ms of starting updates the text and bar but leaves the
-                        // recorder running and the state at RECORDING.
                         if(mReadyForNextStep) {
                             stopRecording();
                             setImageStates(RecordState.DONE);
@@ -167,7 +172,8 @@ public class CreateSoundActivity extends AppCompatActivity {
                     case RecordState.DONE:
                         if(mReadyForNextStep) {
                             startPlaying();
-                            setImageStates(RecordState.PLAY);
+                            if(mMediaPlayer!=null)
+                                setImageStates(RecordState.PLAY);
                         }
                         break;
                     case RecordState.PLAY:
@@ -184,11 +190,14 @@ public class CreateSoundActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 if(mReadyToSafeSound) {
-                    // The typed title becomes the file name as is, with ".mp3" added.
-                    File newName=new File(getCustomFilesDir(CreateSoundActivity.this),
+                    // The typed title becomes the file name as is, with ".mp3" added. A title that
+                    // leads out of the directory, or a failed rename, keeps the screen and the
+                    // recording.
+                    File mDirectory=getCustomFilesDir(CreateSoundActivity.this);
+                    File newName=new File(mDirectory,
                             mTitleText.getText().toString()+".mp3");
-                    mRecordingFile.renameTo(newName);
-                    finish();
+                    if(newName.getParentFile().equals(mDirectory)&&mRecordingFile.renameTo(newName))
+                        finish();
                 }
 
             }
@@ -230,10 +239,13 @@ public class CreateSoundActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
-        // The temporary recording is removed whenever the screen stops; after a successful save it
-        // no longer exists under its old name, so nothing is deleted.
+    protected void onDestroy() {
+        super.onDestroy();
+        // The recorder and player are released and the temporary recording is removed when the
+        // screen goes away, not when it only stops; after a successful save the recording no
+        // longer exists under its old name, so nothing is deleted.
+        stopRecording();
+        stopPlaying();
         deleteCustomSoundFile();
     }
 
@@ -330,6 +342,8 @@ public class CreateSoundActivity extends AppCompatActivity {
             mMediaRecorder.start();
         } catch (Throwable t) {
             t.printStackTrace();
+            mMediaRecorder.release();
+            mMediaRecorder = null;
         }
     }
 
@@ -358,6 +372,8 @@ public class CreateSoundActivity extends AppCompatActivity {
             mMediaPlayer.start();
         } catch (IOException e) {
             e.printStackTrace();
+            mMediaPlayer.release();
+            mMediaPlayer = null;
         }
     }
 

@@ -1,8 +1,8 @@
 package de.jalrero.benjamin.youtubesoundboard.ui.activities;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -124,7 +124,9 @@ public class DetailActivity extends AppCompatActivity implements ButtonAdapter.B
                     public void OnFileCopyied(File file) {
                         Log.v("File","Copyied");
                         Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
-                        shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.parse(file.getAbsolutePath()));
+                        shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, FileProvider.getUriForFile(DetailActivity.this,
+                                getPackageName() + ".fileprovider", file));
+                        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         shareIntent.setType("audio/*");
                         startActivity(Intent.createChooser(shareIntent,getString(R.string.dialog_action_share)));
                     }

@@ -126,6 +126,10 @@ public abstract class ButtonAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 mMediaPlayer.start();
             } catch (IOException e) {
                 e.printStackTrace();
+                // A player that could not be prepared is not kept, so the next stop has nothing to
+                // stop.
+                mMediaPlayer.release();
+                mMediaPlayer = null;
             }
         }
 

@@ -36,8 +36,8 @@ public class FavoriteButtonAdapter extends ButtonAdapter {
     protected void bind(RecyclerView.ViewHolder holder, int position) {
         String name = soundFiles[position].getName();
         // Cuts the name at the first dot, so "clip.v2.mp3" shows "clip"; a name without a dot
-        // makes indexOf return -1 and substring throw.
-        name = name.substring(0, name.indexOf("."));
+        // is shown whole.
+        if (name.contains(".")) name = name.substring(0, name.indexOf("."));
         // The folder holding the file is shown as the subtitle.
         String youtuber = soundFiles[position].getParentFile().getName();
 

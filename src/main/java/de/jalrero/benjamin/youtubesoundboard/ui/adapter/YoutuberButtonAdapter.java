@@ -26,8 +26,8 @@ public class YoutuberButtonAdapter extends ButtonAdapter {
     @Override
     protected void bind(RecyclerView.ViewHolder holder, int position) {
         String name = soundFiles[position].getName();
-        // Drops everything from the first dot on; a name with no dot throws.
-        name = name.substring(0, name.indexOf("."));
+        // Drops everything from the first dot on; a name with no dot is shown whole.
+        if (name.contains(".")) name = name.substring(0, name.indexOf("."));
 
         ((ButtonViewHolder) holder).mTitle.setText(name);
         ((ButtonViewHolder) holder).mPosition = position;

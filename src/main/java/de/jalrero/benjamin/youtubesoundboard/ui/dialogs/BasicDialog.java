@@ -56,12 +56,16 @@ public abstract class BasicDialog extends AppCompatDialogFragment {
     }
 
     /**
-     * The listener must be set before a button is clicked, or the click throws a
-     * NullPointerException. Each click reports the button, then closes the dialog.
+     * Each click reports the button, then closes the dialog. A dialog recreated by the system, for
+     * example after a rotation, has no listener and only closes.
      */
     private final View.OnClickListener listener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
+            if (basicDialogListener == null) {
+                dismiss();
+                return;
+            }
             switch (v.getId()) {
                 case R.id.dialog_basic_button_1:
                     basicDialogListener.onButtonClick(BUTTON_ONE);

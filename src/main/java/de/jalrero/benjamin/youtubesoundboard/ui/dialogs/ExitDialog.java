@@ -35,12 +35,17 @@ public class ExitDialog extends AppCompatDialogFragment {
     }
 
     /**
-     * Each click reports to mListener and then dismisses. Without setExitDialogListener, any click
-     * throws a NullPointerException. Ids other than the two buttons are ignored.
+     * Each click reports to mListener and then dismisses. A dialog recreated by the system, for
+     * example after a rotation, has no listener and only closes. Ids other than the two buttons
+     * are ignored.
      */
     private View.OnClickListener onClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
+            if (mListener == null) {
+                dismiss();
+                return;
+            }
             switch (v.getId()) {
                 case R.id.dialog_exit_button_leave:
                     mListener.onExit();

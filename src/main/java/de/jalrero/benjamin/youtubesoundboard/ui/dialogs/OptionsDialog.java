@@ -51,12 +51,16 @@ public class OptionsDialog extends AppCompatDialogFragment {
 
 
     /**
-     * Every known action reports to mListener and then dismisses, so a listener must be set before
-     * the dialog is shown. Unknown ids are only logged.
+     * Every known action reports to mListener and then dismisses. A dialog recreated by the system,
+     * for example after a rotation, has no listener and only closes. Unknown ids are only logged.
      */
     private final View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
+            if (mListener == null) {
+                dismiss();
+                return;
+            }
             switch(v.getId()) {
                 case R.id.dialog_action_share:
                     mListener.onShareClicked();

@@ -26,12 +26,16 @@ public class UpdateCountDialog extends AppCompatDialogFragment {
     private UpdateCountDialogListener listener;
 
     /**
-     * Without withListener, any click throws a NullPointerException. Ids other than the four
-     * options are ignored.
+     * A dialog recreated by the system, for example after a rotation, has no listener and only
+     * closes. Ids other than the four options are ignored.
      */
     private final View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
+            if (listener == null) {
+                dismiss();
+                return;
+            }
             switch (v.getId()) {
                 case R.id.dialog_update_count_hald_day:
                     listener.onUpdateCount(HALF_DAY);

@@ -13,12 +13,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.CursorLoader;
+import android.support.v4.content.FileProvider;
 import android.support.v4.content.Loader;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.GridLayoutManager;
@@ -159,14 +159,17 @@ public class FavoriteButtonsFragment extends Fragment implements ButtonAdapter.B
                     @Override
                     public void onShareClicked() {
                         // The share chooser opens only after FileCacher reports the copy finished,
-                        // and it receives the copied file's path rather than the original's.
+                        // and it receives a content URI of the copied file rather than the
+                        // original's path.
                         FileCacher fc = new FileCacher(getContext(), file)
                                 .withListener(new FileCacher.FileCacheListener() {
                                     @Override
                                     public void OnFileCopyied(File file) {
                                         Log.v("File", "Copyied");
                                         final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-                                        emailIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse( "" + file.getAbsolutePath()));
+                                        emailIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getContext(),
+                                                getContext().getPackageName() + ".fileprovider", file));
+                                        emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                         emailIntent.setType("audio/*");
                                         startActivity(Intent.createChooser(emailIntent, getString(R.string.dialog_action_share)));
                                     }
