@@ -62,8 +62,13 @@ final class AppTestSupport {
         ReflectionHelpers.setStaticField(YoutuberListFragment.class, "mYoutuberList", null);
     }
 
+    /** The port of the server that the app reaches. */
+    static int serverPort() throws IOException {
+        return new URL(context().getString(R.string.server_url)).getPort();
+    }
+
     static SoundServer startServer(File folder) throws IOException {
-        return new SoundServer(folder, new URL(context().getString(R.string.server_url)).getPort());
+        return new SoundServer(folder, serverPort());
     }
 
     /** Writes a sound file and tells the host's MediaPlayer that it can be played. */

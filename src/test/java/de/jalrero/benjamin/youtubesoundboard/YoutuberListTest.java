@@ -4,6 +4,7 @@ import static de.jalrero.benjamin.youtubesoundboard.AppTestSupport.addYoutuber;
 import static de.jalrero.benjamin.youtubesoundboard.AppTestSupport.context;
 import static de.jalrero.benjamin.youtubesoundboard.AppTestSupport.forgetLoadedYoutubers;
 import static de.jalrero.benjamin.youtubesoundboard.AppTestSupport.row;
+import static de.jalrero.benjamin.youtubesoundboard.AppTestSupport.serverPort;
 import static de.jalrero.benjamin.youtubesoundboard.AppTestSupport.startServer;
 import static de.jalrero.benjamin.youtubesoundboard.AppTestSupport.text;
 import static de.jalrero.benjamin.youtubesoundboard.AppTestSupport.waitFor;
@@ -37,7 +38,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.net.InetSocketAddress;
-import java.net.URL;
 
 @RunWith(RobolectricTestRunner.class)
 public class YoutuberListTest {
@@ -125,8 +125,7 @@ public class YoutuberListTest {
     @Test
     public void listWithoutALengthIsReadAndAListThatIsNotJsonCountsAsFailed() throws Exception {
         String[] reply = {"not a list"};
-        HttpServer chunked = HttpServer.create(new InetSocketAddress("127.0.0.1",
-                new URL(context().getString(R.string.server_url)).getPort()), 0);
+        HttpServer chunked = HttpServer.create(new InetSocketAddress("127.0.0.1", serverPort()), 0);
         chunked.createContext("/", exchange -> {
             // Length 0 makes the reply chunked, with no content length.
             exchange.sendResponseHeaders(200, 0);

@@ -164,10 +164,8 @@ public class CreateSoundActivity extends AppCompatActivity {
                         mProgressView.setIndeterminate(false);
                         mProgressView.setMax(100);
                         mProgressView.setProgress(100);
-                        if(mReadyForNextStep) {
-                            stopRecording();
-                            setImageStates(RecordState.DONE);
-                        }
+                        stopRecording();
+                        setImageStates(RecordState.DONE);
                         break;
                     case RecordState.DONE:
                         if(mReadyForNextStep) {

@@ -384,10 +384,10 @@ public class YoutuberListFragment extends Fragment
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
-        // A null, closed or empty cursor is only logged, leaving the static list, the adapter and
-        // a visible spinner unchanged. The cursor belongs to the loader, which hands it over again
+        // A null or empty cursor is only logged, leaving the static list, the adapter and a
+        // visible spinner unchanged. The cursor belongs to the loader, which hands it over again
         // on restart, so it is read from the start and left open.
-        if (data != null && !data.isClosed() && data.getCount() > 0) {
+        if (data != null && data.getCount() > 0) {
             List<YoutuberModel> youtuberList = new ArrayList<>();
             data.moveToPosition(-1);
             while (data.moveToNext()) {
