@@ -49,10 +49,10 @@ public class Filter {
             if (!youtuber.getYoutuberName().toLowerCase().contains(mSearchKey.toLowerCase())) {
                 Log.v(TAG, "Removed due to keyword missing");
                 iter.remove();
-            }else if(youtuber.getYoutuberState() == 4 && !mShowInstalled){
+            }else if(youtuber.getYoutuberState() == YoutuberModel.State.AVAILABLE && !mShowInstalled){
                 Log.v(TAG, "Removed due to being installed");
                 iter.remove();
-            } else if (youtuber.getYoutuberState() == 1 && !mShowNotInstalled) {
+            } else if (youtuber.getYoutuberState() == YoutuberModel.State.NOT_INSTALLED && !mShowNotInstalled) {
                 Log.v(TAG, "Removed due to not being installed");
                 iter.remove();
             }

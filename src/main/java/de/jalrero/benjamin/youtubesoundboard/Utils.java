@@ -95,20 +95,20 @@ public class Utils {
                     ContentValues contentValues = new ContentValues();
                     contentValues.put("name", name);
                     contentValues.put("soundcount", youtuber.getInt("youtubersoundcount"));
-                    contentValues.put("state", 1);
+                    contentValues.put("state", YoutuberModel.State.NOT_INSTALLED);
                     values.add(contentValues);
 
                     counterNew++;
 
                     Log.v("Converting response", "Found new youtuber " + name);
-                }else if (getYoutuberState(context, name) == 4) {
+                }else if (getYoutuberState(context, name) == YoutuberModel.State.AVAILABLE) {
                     int soundcount = youtuber.getInt("youtubersoundcount");
                     int filecount = getFileCount(name, context);
                     if(soundcount > filecount){
                         counterUpdate++;
                         Log.v("Converting response", "Found updatetable youtuber");
                         ContentValues contentValues = new ContentValues();
-                        contentValues.put("state", 5);
+                        contentValues.put("state", YoutuberModel.State.UPDATETABLE);
                         context.getContentResolver().update(YoutuberEntry.CONTENT_URI.buildUpon().appendPath(name).build(), contentValues, null, null);
                     }
                 }
@@ -357,31 +357,31 @@ public class Utils {
             @Override
             public void onDownloadStarted(){
                 super.onDownloadStarted();
-                model.setYoutuberState(2);
+                model.setYoutuberState(YoutuberModel.State.DOWNLOADING);
                 if(listFragment != null){
                     notifyAdapter(listFragment);
                 }
-                updateYoutuberState(context, model.getYoutuberName(), 2);
+                updateYoutuberState(context, model.getYoutuberName(), YoutuberModel.State.DOWNLOADING);
             }
 
             @Override
             public void onDownloadFailed(){
                 super.onDownloadFailed();
-                model.setYoutuberState(6);
+                model.setYoutuberState(YoutuberModel.State.FAILED);
                 if(listFragment != null){
                     notifyAdapter(listFragment);
                 }
-                updateYoutuberState(context, model.getYoutuberName(), 6);
+                updateYoutuberState(context, model.getYoutuberName(), YoutuberModel.State.FAILED);
             }
 
             @Override
             public void onDownloadFinished(){
                 super.onDownloadFinished();
-                model.setYoutuberState(3);
+                model.setYoutuberState(YoutuberModel.State.INSTALLING);
                 if(listFragment != null){
                     notifyAdapter(listFragment);
                 }
-                updateYoutuberState(context, model.getYoutuberName(), 3);
+                updateYoutuberState(context, model.getYoutuberName(), YoutuberModel.State.INSTALLING);
             }
 
             @Override
@@ -428,8 +428,8 @@ public class Utils {
                 e.printStackTrace();
             }
 
-            model.setYoutuberState(1);
-            updateYoutuberState(context, model.getYoutuberName(), 1);
+            model.setYoutuberState(YoutuberModel.State.NOT_INSTALLED);
+            updateYoutuberState(context, model.getYoutuberName(), YoutuberModel.State.NOT_INSTALLED);
 
             if(listFragment != null){
                 notifyAdapter(listFragment);
@@ -444,8 +444,8 @@ public class Utils {
         File file = new File(youtuberDir, "youtuber_compressed.zip");
 
         copy(data, file);
-        // A download that cannot be unpacked ends as failed (6), not as installed (4).
-        int state = extract(file) ? 4 : 6;
+        // A download that cannot be unpacked ends as failed, not as available.
+        int state = extract(file) ? YoutuberModel.State.AVAILABLE : YoutuberModel.State.FAILED;
         file.delete();
 
         model.setYoutuberState(state);

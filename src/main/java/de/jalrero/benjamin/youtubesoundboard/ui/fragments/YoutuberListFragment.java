@@ -216,10 +216,10 @@ public class YoutuberListFragment extends Fragment
     @Override
     public void onYoutuberClicked(final YoutuberModel model) {
         mShowDialogs = preferences.getBoolean(getContext().getString(R.string.prefs_show_dialogs),true);
-        // Only states 1, 4, 5 and 6 are handled here; a click on any other state does nothing.
+        // Only these four states are handled here; a click on any other state does nothing.
         switch (model.getYoutuberState()) {
 
-            case 1 :
+            case YoutuberModel.State.NOT_INSTALLED :
                 if (mShowDialogs) {
                     new DownloadDialog()
                             .withButtonListener(new BasicDialog.BasicDialogListener() {
@@ -243,7 +243,7 @@ public class YoutuberListFragment extends Fragment
                 }
                 break;
 
-            case 4 :
+            case YoutuberModel.State.AVAILABLE :
                 // DetailActivity receives only the youtuber's name, under the "youtuberName"
                 // extra.
                 Intent intent = new Intent(getContext(), DetailActivity.class);
@@ -251,7 +251,7 @@ public class YoutuberListFragment extends Fragment
                 startActivity(intent);
                 break;
 
-            case 5 :
+            case YoutuberModel.State.UPDATETABLE :
                 if (mShowDialogs) {
                     new UpdateDialog()
                             .withButtonListener(new BasicDialog.BasicDialogListener() {
@@ -269,7 +269,7 @@ public class YoutuberListFragment extends Fragment
                 }
                 break;
 
-            case 6 :
+            case YoutuberModel.State.FAILED :
                 if (mShowDialogs) {
                     new FailedDialog()
                             .withButtonListener(new BasicDialog.BasicDialogListener() {
@@ -306,10 +306,10 @@ public class YoutuberListFragment extends Fragment
     @Override
     public void onYoutuberLongClicked(final YoutuberModel model) {
         mShowDialogs = preferences.getBoolean(getContext().getString(R.string.prefs_show_dialogs),true);
-        // Only states 4, 2 and 3 can be deleted; long clicks on any other state are ignored.
-        if (model.getYoutuberState() == 4
-                || model.getYoutuberState() == 2
-                || model.getYoutuberState() == 3) {
+        // Only these three states can be deleted; long clicks on any other state are ignored.
+        if (model.getYoutuberState() == YoutuberModel.State.AVAILABLE
+                || model.getYoutuberState() == YoutuberModel.State.DOWNLOADING
+                || model.getYoutuberState() == YoutuberModel.State.INSTALLING) {
             if (mShowDialogs) {
                 DeleteDialog deleteDialog = new DeleteDialog();
                 deleteDialog
