@@ -28,6 +28,7 @@ import de.jalrero.benjamin.youtubesoundboard.networking.FetchYoutuberRequest;
 import de.jalrero.benjamin.youtubesoundboard.networking.basic.RequestListenerAdapter;
 import de.jalrero.benjamin.youtubesoundboard.ui.MainActivity;
 import de.jalrero.benjamin.youtubesoundboard.ui.activities.DetailActivity;
+import de.jalrero.benjamin.youtubesoundboard.ui.fragments.FavoriteButtonsFragment;
 import de.jalrero.benjamin.youtubesoundboard.ui.fragments.YoutuberListFragment;
 
 import java.io.BufferedInputStream;
@@ -130,7 +131,7 @@ public class Utils {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    fragmentToUpdate.getActivity().getSupportLoaderManager().restartLoader(1, null, fragmentToUpdate);
+                    fragmentToUpdate.getActivity().getSupportLoaderManager().restartLoader(YoutuberListFragment.LOADER_ID, null, fragmentToUpdate);
                 }
             });
         }
@@ -266,7 +267,7 @@ public class Utils {
             if(cursor != null){
                 cursor.close();
             }
-            Intent intent = new Intent("favoriteReset");
+            Intent intent = new Intent(FavoriteButtonsFragment.RECEIVE_LIST_RESET);
             LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
         }
     }
@@ -335,7 +336,7 @@ public class Utils {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            listFragment.getActivity().getSupportLoaderManager().restartLoader(1, null, listFragment);
+                            listFragment.getActivity().getSupportLoaderManager().restartLoader(YoutuberListFragment.LOADER_ID, null, listFragment);
                         }
                     });
                 }

@@ -97,8 +97,8 @@ public class DetailActivity extends AppCompatActivity implements ButtonAdapter.B
         //Show the options dialog
 
         Bundle mArgs=new Bundle();
-        // Dialog type 1 selects the option set for youtuber sounds.
-        mArgs.putInt("dialogType",1);
+        // The default dialog type selects the option set for youtuber sounds.
+        mArgs.putInt(OptionsDialog.BUNDLE_ARGS_TYPE,OptionsDialog.DIALOG_TYPE_DEFAULT);
         OptionsDialog mDialog=new OptionsDialog().withArgs(mArgs).withListener(new OptionsDialog.OptionsDialogListener() {
             @Override
             public void onFavoriteClicked() {

@@ -79,7 +79,7 @@ public class SettingsActivity extends AppCompatActivity {
                 mUpdateCountText.setText(getString(R.string.settings_update_count_half_day));
                 break;
             // The cast binds before the multiply, so this is (int) INTERVAL_DAY times 3, giving
-            // 259,200,000, the same value safePreference stores for choice 2.
+            // 259,200,000, the same value safePreference stores for THREE_DAYS.
             case (int) AlarmManager.INTERVAL_DAY * 3:
                 mUpdateCountText.setText(getString(R.string.settings_update_count_view_days));
                 break;
@@ -105,22 +105,22 @@ public class SettingsActivity extends AppCompatActivity {
         SharedPreferences preferences = getSharedPreferences(getString(R.string.prefs_key), MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
 
-        // Maps the dialog index to an interval: 0 is half a day, 1 a day, 2 three days, 3 a week;
-        // any other index writes nothing and leaves the label as it was.
+        // Maps the dialog's option to an interval; any other value writes nothing and leaves the
+        // label as it was.
         switch (count) {
-            case 0:
+            case UpdateCountDialog.HALF_DAY:
                 editor.putLong(getString(R.string.prefs_update_intervall), AlarmManager.INTERVAL_HALF_DAY);
                 mUpdateCountText.setText(getString(R.string.settings_update_count_half_day));
                 break;
-            case 1:
+            case UpdateCountDialog.DAY:
                 editor.putLong(getString(R.string.prefs_update_intervall), AlarmManager.INTERVAL_DAY);
                 mUpdateCountText.setText(getString(R.string.settings_update_count_day));
                 break;
-            case 2:
+            case UpdateCountDialog.THREE_DAYS:
                 editor.putLong(getString(R.string.prefs_update_intervall), AlarmManager.INTERVAL_DAY * 3);
                 mUpdateCountText.setText(getString(R.string.settings_update_count_view_days));
                 break;
-            case 3:
+            case UpdateCountDialog.WEEK:
                 editor.putLong(getString(R.string.prefs_update_intervall), AlarmManager.INTERVAL_DAY * 7);
                 mUpdateCountText.setText(getString(R.string.settings_update_count_week));
                 break;

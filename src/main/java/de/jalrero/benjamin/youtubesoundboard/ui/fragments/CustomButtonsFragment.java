@@ -82,9 +82,9 @@ public class CustomButtonsFragment extends Fragment implements ButtonAdapter.But
     public void onLongClick(final File file) {
         if (mShowDialogs) {
             Bundle args = new Bundle();
-            // The value 3 selects which OptionsDialog variant is shown; the favorites fragment
-            // passes 2 instead.
-            args.putInt("dialogType", 3);
+            // The type selects which OptionsDialog variant is shown; the favorites fragment
+            // passes DIALOG_TYPE_FAVORITES instead.
+            args.putInt(OptionsDialog.BUNDLE_ARGS_TYPE, OptionsDialog.DIALOG_TYPE_CUSTOM);
             new OptionsDialog()
                     .withArgs(args)
                     .withListener(new OptionsDialog.OptionsDialogListener() {

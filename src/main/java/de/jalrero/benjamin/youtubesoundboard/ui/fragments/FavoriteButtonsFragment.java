@@ -138,8 +138,9 @@ public class FavoriteButtonsFragment extends Fragment implements ButtonAdapter.B
     @Override
     public void onLongClick(final File file) {
         Bundle args = new Bundle();
-        // The value 2 is passed to OptionsDialog, unlike the 3 used for custom sounds.
-        args.putInt("dialogType", 2);
+        // The favorites type is passed to OptionsDialog, unlike the custom type used for custom
+        // sounds.
+        args.putInt(OptionsDialog.BUNDLE_ARGS_TYPE, OptionsDialog.DIALOG_TYPE_FAVORITES);
         new OptionsDialog()
                 .withArgs(args)
                 .withListener(new OptionsDialog.OptionsDialogListener() {

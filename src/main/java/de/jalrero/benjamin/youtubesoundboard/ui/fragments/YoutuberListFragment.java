@@ -226,8 +226,8 @@ public class YoutuberListFragment extends Fragment
                                 @Override
                                 public void onButtonClick(int button) {
                                     switch (button) {
-                                        case 1:
-                                            // Button 1 starts the download; any other button just
+                                        case BasicDialog.BUTTON_ONE:
+                                            // Button one starts the download; any other button just
                                             // closes the dialog.
                                             Utils.downloadYoutuberFiles(getContext(), model, YoutuberListFragment.this);
                                             break;
@@ -244,10 +244,10 @@ public class YoutuberListFragment extends Fragment
                 break;
 
             case YoutuberModel.State.AVAILABLE :
-                // DetailActivity receives only the youtuber's name, under the "youtuberName"
+                // DetailActivity receives only the youtuber's name, under its BUNDLE_ARGS_NAME
                 // extra.
                 Intent intent = new Intent(getContext(), DetailActivity.class);
-                intent.putExtra("youtuberName", model.getYoutuberName());
+                intent.putExtra(DetailActivity.BUNDLE_ARGS_NAME, model.getYoutuberName());
                 startActivity(intent);
                 break;
 
@@ -277,8 +277,8 @@ public class YoutuberListFragment extends Fragment
                                 public void onButtonClick(int button) {
                                     switch (button) {
                                         // In the failure dialog the download is started by button
-                                        // 2, not by button 1 as in the download dialog.
-                                        case 2:
+                                        // two, not by button one as in the download dialog.
+                                        case BasicDialog.BUTTON_TWO:
                                             Utils.downloadYoutuberFiles(getContext(), model, YoutuberListFragment.this);
                                             break;
                                         default:
@@ -317,7 +317,7 @@ public class YoutuberListFragment extends Fragment
                             @Override
                             public void onButtonClick(int button) {
                                 switch (button) {
-                                    case 1:
+                                    case BasicDialog.BUTTON_ONE:
                                         // The youtuber's sounds are removed from favorites by name
                                         // before the youtuber itself is deleted.
                                         Utils.removeSoundsFromFavorites(getContext(), model.getYoutuberName());
