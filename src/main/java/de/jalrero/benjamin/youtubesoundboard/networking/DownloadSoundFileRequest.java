@@ -15,9 +15,7 @@ public class DownloadSoundFileRequest extends BasicNetworkRequest {
 
 
     public DownloadSoundFileRequest(Context context, String youtuberName, RequestListenerAdapter listener) {
-        // The second argument is the same 1 that FetchYoutuberRequest passes; PostNewSoundRequest
-        // passes 2.
-        super(context, 1);
+        super(context, Method.GET);
 
         super.addHeader("content-type", "soundzip");
         // The server identifies the requested youtuber by this header value.

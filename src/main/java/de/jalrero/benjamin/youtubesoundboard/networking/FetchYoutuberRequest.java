@@ -19,7 +19,7 @@ public class FetchYoutuberRequest extends BasicNetworkRequest {
     private static volatile boolean mRequestRunning = false;
 
     public FetchYoutuberRequest(Context context, RequestListenerAdapter listener) {
-        super(context, 1);
+        super(context, Method.GET);
 
         super.addHeader("content-type", "filelist");
         super.addListener(listener);

@@ -18,7 +18,7 @@ public class PostNewSoundRequest extends BasicNetworkRequest {
      * Message is optional and left out of the JSON body when null.
      */
     public PostNewSoundRequest(Context context, String soundTitle, String videoLink, String timeInVideo, @Nullable String message) {
-        super(context, 2);
+        super(context, Method.POST);
 
         JSONObject json = new JSONObject();
         try {

@@ -8,6 +8,7 @@
  */
 package de.jalrero.benjamin.youtubesoundboard.ui.fragments;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -48,7 +49,7 @@ public class CustomButtonsFragment extends Fragment implements ButtonAdapter.But
         final View root = inflater.inflate(R.layout.fragment_custom_buttons, container, false);
 
         final File[] customSounds = CreateSoundActivity.getCustomFilesDir(getContext()).listFiles();
-        mShowDialogs = getContext().getSharedPreferences(getContext().getString(R.string.prefs_key),0).getBoolean(getContext().getString(R.string.prefs_show_dialogs),true);
+        mShowDialogs = getContext().getSharedPreferences(getContext().getString(R.string.prefs_key),Context.MODE_PRIVATE).getBoolean(getContext().getString(R.string.prefs_show_dialogs),true);
 
         mRecyclerView = (RecyclerView) root.findViewById(R.id.fragment_custom_buttons_recycler_view);
         // Three buttons per row.

@@ -9,6 +9,7 @@
  */
 package de.jalrero.benjamin.youtubesoundboard.ui.fragments;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -105,8 +106,7 @@ public class YoutuberListFragment extends Fragment
         mListAdapter = new YoutuberListAdapter(getContext(),this);
         mRecyclerView.setAdapter(mListAdapter);
 
-        // Mode 0 is Context.MODE_PRIVATE.
-        preferences = getContext().getSharedPreferences(getContext().getString(R.string.prefs_key),0);
+        preferences = getContext().getSharedPreferences(getContext().getString(R.string.prefs_key),Context.MODE_PRIVATE);
         mShowInstalled = preferences.getBoolean(getContext().getString(R.string.prefs_filter_installed),true);
         mShowNotInstalled = preferences.getBoolean(getContext().getString(R.string.prefs_filter_not_installed),true);
         return root;
@@ -158,7 +158,7 @@ public class YoutuberListFragment extends Fragment
     public void onStop() {
         super.onStop();
         // Saved on every stop so the flags survive restarts; apply writes to disk asynchronously.
-        SharedPreferences preferences = getActivity().getSharedPreferences(getString(R.string.prefs_key), 0);
+        SharedPreferences preferences = getActivity().getSharedPreferences(getString(R.string.prefs_key), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean(getString(R.string.prefs_filter_installed),mShowInstalled);
         editor.putBoolean(getString(R.string.prefs_filter_not_installed), mShowNotInstalled);
