@@ -75,14 +75,13 @@ public class SoundButton extends View {
     }
 
     private void initStyleAttributes(Context context, AttributeSet attributeSet) {
-        // Indices 0, 1 and 2 of the PlayButton styleable give the playing flag, the background
-        // color and the button color; the fallback colors match the defaults used in init().
+        // The fallback colors match the defaults used in init().
         TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.PlayButton, 0, 0);
 
         try {
-            mBackgroundColor = typedArray.getColor(1, ContextCompat.getColor(context, R.color.dark_100));
-            mButtonColor = typedArray.getColor(2, ContextCompat.getColor(context, R.color.light_100));
-            mPlaying = typedArray.getBoolean(0, false);
+            mBackgroundColor = typedArray.getColor(R.styleable.PlayButton_backgroundColor, ContextCompat.getColor(context, R.color.dark_100));
+            mButtonColor = typedArray.getColor(R.styleable.PlayButton_buttonColor, ContextCompat.getColor(context, R.color.light_100));
+            mPlaying = typedArray.getBoolean(R.styleable.PlayButton_playing, false);
         } finally {
             // Recycled in finally, so the TypedArray is released even if a read throws.
             typedArray.recycle();
