@@ -194,23 +194,23 @@ public class Utils {
     }
 
     public static void notifyUser(Context context, String text, @Nullable String bigText, boolean goToActivity, int id){
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
                 .setSmallIcon(R.drawable.ic_music_note)
                 .setContentTitle("YoutubeSoundboard")
                 .setContentText(text);
 
         if(bigText != null){
-            mBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(bigText));
+            builder.setStyle(new NotificationCompat.BigTextStyle().bigText(bigText));
         }
         if(goToActivity) {
             Intent resultIntent = new Intent(context, MainActivity.class);
             PendingIntent pintent = PendingIntent.getActivity(context, 0, resultIntent, 0);
-            mBuilder.setContentIntent(pintent);
+            builder.setContentIntent(pintent);
         }
-        mBuilder.setAutoCancel(true);
+        builder.setAutoCancel(true);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        notificationManager.notify(id, mBuilder.build());
+        notificationManager.notify(id, builder.build());
     }
 
     public static void insertFavorite(Context context, File file){

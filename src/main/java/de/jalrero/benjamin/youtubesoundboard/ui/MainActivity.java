@@ -42,13 +42,13 @@ public class MainActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_main);
 
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.activity_main_toolbar);
-        TabLayout mTabLayout = (TabLayout) findViewById(R.id.activity_main_tab_layout);
-        ViewPager mViewPager = (ViewPager) findViewById(R.id.activity_main_view_pager);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.activity_main_toolbar);
+        TabLayout tabLayout = (TabLayout) findViewById(R.id.activity_main_tab_layout);
+        ViewPager viewPager = (ViewPager) findViewById(R.id.activity_main_view_pager);
         // Declared final because both the click listener and the page-change listener capture it.
-        final FloatingActionButton mFloatingAddButton = (FloatingActionButton) findViewById(R.id.activity_main_add_button);
+        final FloatingActionButton floatingAddButton = (FloatingActionButton) findViewById(R.id.activity_main_add_button);
 
-        mFloatingAddButton.setOnClickListener(new android.view.View.OnClickListener() {
+        floatingAddButton.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(MainActivity.this, CreateSoundActivity.class);
@@ -57,23 +57,23 @@ public class MainActivity extends AppCompatActivity {
         });
 
         // Setup of the view pager
-        mViewPager.setAdapter(new MainPagerAdapter(getSupportFragmentManager()));
+        viewPager.setAdapter(new MainPagerAdapter(getSupportFragmentManager()));
         // The listener fires only when the selection changes, not for the page shown at startup,
         // so the button starts in whatever state the layout gives it.
-        mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 switch (position) {
                     // Positions follow the tab order set below: tabs 0 and 1 hide the button and
                     // tab 2 shows it.
                     case 0:
-                        animateAddButtonOut(mFloatingAddButton);
+                        animateAddButtonOut(floatingAddButton);
                         break;
                     case 1:
-                        animateAddButtonOut(mFloatingAddButton);
+                        animateAddButtonOut(floatingAddButton);
                         break;
                     case 2:
-                        animateAddButtonIn(mFloatingAddButton);
+                        animateAddButtonIn(floatingAddButton);
                     default:
                         break;
                 }
@@ -81,16 +81,16 @@ public class MainActivity extends AppCompatActivity {
         });
 
         // Set up of the tab layout
-        mTabLayout.setupWithViewPager(mViewPager);
+        tabLayout.setupWithViewPager(viewPager);
         // Tabs exist only after setupWithViewPager has created them from the adapter, so these
         // calls must come after it; they expect the adapter to supply at least three pages.
-        mTabLayout.getTabAt(0).setIcon(R.drawable.ic_person);
-        mTabLayout.getTabAt(1).setIcon(R.drawable.ic_favorite);
-        mTabLayout.getTabAt(2).setIcon(R.drawable.ic_create);
-        mTabLayout.setSelectedTabIndicatorColor(ContextCompat.getColor(this, R.color.light_100));
+        tabLayout.getTabAt(0).setIcon(R.drawable.ic_person);
+        tabLayout.getTabAt(1).setIcon(R.drawable.ic_favorite);
+        tabLayout.getTabAt(2).setIcon(R.drawable.ic_create);
+        tabLayout.setSelectedTabIndicatorColor(ContextCompat.getColor(this, R.color.light_100));
 
         // Makes the toolbar the action bar, so the menu from onCreateOptionsMenu is shown in it.
-        setSupportActionBar(mToolbar);
+        setSupportActionBar(toolbar);
 
         // The daily alarm is set up only when Utils reports none running; either way the result is
         // logged at error level.

@@ -70,8 +70,8 @@ public class CreateSoundActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_create_sound);
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.activity_create_sound_toolbar);
-        setSupportActionBar(mToolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.activity_create_sound_toolbar);
+        setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         mShowDialogs=getSharedPreferences(getString(R.string.prefs_key),
                 Context.MODE_PRIVATE).getBoolean(getString(R.string.prefs_show_dialogs),true);
@@ -191,10 +191,10 @@ public class CreateSoundActivity extends AppCompatActivity {
                     // The typed title becomes the file name as is, with ".mp3" added. A title that
                     // leads out of the directory, or a failed rename, keeps the screen and the
                     // recording.
-                    File mDirectory=getCustomFilesDir(CreateSoundActivity.this);
-                    File newName=new File(mDirectory,
+                    File directory=getCustomFilesDir(CreateSoundActivity.this);
+                    File newName=new File(directory,
                             mTitleText.getText().toString()+".mp3");
-                    if(newName.getParentFile().equals(mDirectory)&&mRecordingFile.renameTo(newName))
+                    if(newName.getParentFile().equals(directory)&&mRecordingFile.renameTo(newName))
                         finish();
                 }
 
@@ -205,12 +205,12 @@ public class CreateSoundActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean mReturn = true;
+        boolean result = true;
         switch (item.getItemId()) {
             case android.R.id.home:
                 if (mShowDialogs) {
-                    ExitDialog mExitDialog = new ExitDialog();
-                    mExitDialog.setExitDialogListener(new ExitDialog.ExitDialogListener() {
+                    ExitDialog exitDialog = new ExitDialog();
+                    exitDialog.setExitDialogListener(new ExitDialog.ExitDialogListener() {
                         @Override
                         public void onExit() {
                             deleteCustomSoundFile();
@@ -222,7 +222,7 @@ public class CreateSoundActivity extends AppCompatActivity {
 
                         }
                     });
-                    mExitDialog.show(getSupportFragmentManager(), "exitDialog");
+                    exitDialog.show(getSupportFragmentManager(), "exitDialog");
                 }
                 else
                 {
@@ -231,9 +231,9 @@ public class CreateSoundActivity extends AppCompatActivity {
                 }
                 break;
             default:
-                mReturn = super.onOptionsItemSelected(item);
+                result = super.onOptionsItemSelected(item);
         }
-        return mReturn;
+        return result;
     }
 
     @Override
@@ -250,8 +250,8 @@ public class CreateSoundActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         if(mShowDialogs) {
-            ExitDialog mExitDialog = new ExitDialog();
-            mExitDialog.setExitDialogListener(new ExitDialog.ExitDialogListener() {
+            ExitDialog exitDialog = new ExitDialog();
+            exitDialog.setExitDialogListener(new ExitDialog.ExitDialogListener() {
                 @Override
                 public void onExit() {
                     deleteCustomSoundFile();
@@ -263,7 +263,7 @@ public class CreateSoundActivity extends AppCompatActivity {
 
                 }
             });
-            mExitDialog.show(getSupportFragmentManager(), "exitdialog");
+            exitDialog.show(getSupportFragmentManager(), "exitdialog");
         }
         else
         {
@@ -294,15 +294,15 @@ public class CreateSoundActivity extends AppCompatActivity {
     /**
      * Fades the text out over 100 ms, swaps it, then fades it back in over 100 ms.
      */
-    private void animateTextIn(final TextView mTextView, final String mNewText) {
-        mTextView.animate()
+    private void animateTextIn(final TextView textView, final String newText) {
+        textView.animate()
                 .alpha(0)
                 .setDuration(100)
                 .setListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animator) {
-                        mTextView.setText(mNewText);
-                        mTextView.animate()
+                        textView.setText(newText);
+                        textView.animate()
                                 .alpha(1)
                                 .setDuration(100)
                                 .setListener(null)
@@ -318,23 +318,23 @@ public class CreateSoundActivity extends AppCompatActivity {
         }
     }
 
-    private File createRecordingFile(File mDirectory, String mTitle) {
+    private File createRecordingFile(File directory, String title) {
 
-        return new File(mDirectory, mTitle + ".mp3");
+        return new File(directory, title + ".mp3");
     }
 
     /**
      * Records AAC in an MPEG-4 container at 44100 Hz and 96 kbit/s; the file name says .mp3 but
      * the content is MPEG-4.
      */
-    private void startRecording(File mFile) {
+    private void startRecording(File file) {
         mMediaRecorder = new MediaRecorder();
         mMediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
         mMediaRecorder.setAudioSamplingRate(44100);
         mMediaRecorder.setAudioEncodingBitRate(96000);
         mMediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
         mMediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
-        mMediaRecorder.setOutputFile(mFile.getAbsolutePath());
+        mMediaRecorder.setOutputFile(file.getAbsolutePath());
         try {
             mMediaRecorder.prepare();
             mMediaRecorder.start();
@@ -467,10 +467,10 @@ public class CreateSoundActivity extends AppCompatActivity {
      * Creates the directory if it is missing; mkdir makes only the last level, and its result is
      * ignored.
      */
-    public static File getCustomFilesDir(Context mContext) {
-        File mFilesDir = new File(mContext.getFilesDir(), mContext.getString(R.string.custom_files_dir));
-        mFilesDir.mkdir();
-        return mFilesDir;
+    public static File getCustomFilesDir(Context context) {
+        File filesDir = new File(context.getFilesDir(), context.getString(R.string.custom_files_dir));
+        filesDir.mkdir();
+        return filesDir;
     }
 
     /**

@@ -58,13 +58,13 @@ public class DetailActivity extends AppCompatActivity implements ButtonAdapter.B
         requestNewInterstitial();
 
         //List the sound files of the chosen youtuber
-        File mFilesDir=new File(getFilesDir().getAbsolutePath()+"/"+
+        File filesDir=new File(getFilesDir().getAbsolutePath()+"/"+
         getString(R.string.files_dir)+"/"+getIntent().getStringExtra(BUNDLE_ARGS_NAME));
         // listFiles gives null if the directory does not exist, and that null is handed to the
         // adapter.
-        File[] mFiles=mFilesDir.listFiles();
+        File[] files=filesDir.listFiles();
 
-        Toolbar mToolbar=(Toolbar)findViewById(R.id.activity_detail_toolbar);
+        Toolbar toolbar=(Toolbar)findViewById(R.id.activity_detail_toolbar);
 
 
         //Set up the Recyclerview
@@ -72,9 +72,9 @@ public class DetailActivity extends AppCompatActivity implements ButtonAdapter.B
         mRecyclerView.setHasFixedSize(true);
         mLayoutManager = new GridLayoutManager(this,3);
         mRecyclerView.setLayoutManager(mLayoutManager);
-        mAdapter = new YoutuberButtonAdapter(this,mFiles, this);
+        mAdapter = new YoutuberButtonAdapter(this,files, this);
         mRecyclerView.setAdapter(mAdapter);
-        setSupportActionBar(mToolbar);
+        setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
@@ -96,10 +96,10 @@ public class DetailActivity extends AppCompatActivity implements ButtonAdapter.B
     public void onLongClick(final File file) {
         //Show the options dialog
 
-        Bundle mArgs=new Bundle();
+        Bundle args=new Bundle();
         // The default dialog type selects the option set for youtuber sounds.
-        mArgs.putInt(OptionsDialog.BUNDLE_ARGS_TYPE,OptionsDialog.DIALOG_TYPE_DEFAULT);
-        OptionsDialog mDialog=new OptionsDialog().withArgs(mArgs).withListener(new OptionsDialog.OptionsDialogListener() {
+        args.putInt(OptionsDialog.BUNDLE_ARGS_TYPE,OptionsDialog.DIALOG_TYPE_DEFAULT);
+        OptionsDialog dialog=new OptionsDialog().withArgs(args).withListener(new OptionsDialog.OptionsDialogListener() {
             @Override
             public void onFavoriteClicked() {
                 Utils.insertFavorite(DetailActivity.this,file);
@@ -134,7 +134,7 @@ public class DetailActivity extends AppCompatActivity implements ButtonAdapter.B
 
             }
         });
-        mDialog.show(getSupportFragmentManager(),"Optionsdialog");
+        dialog.show(getSupportFragmentManager(),"Optionsdialog");
     }
 
     @Override

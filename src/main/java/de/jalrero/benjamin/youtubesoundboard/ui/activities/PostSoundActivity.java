@@ -31,27 +31,27 @@ public class PostSoundActivity extends AppCompatActivity {
         mMessage=(EditText)findViewById(R.id.activity_new_sound_message);
         mSubmit=(Button)findViewById(R.id.activity_new_sound_submit);
 
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.activity_post_sound_toolbar);
-        setSupportActionBar(mToolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.activity_post_sound_toolbar);
+        setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         mSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String mName=mTitle.getText().toString(),
-                mSound=mLink.getText().toString(),
-                mUrlTime=mTime.getText().toString(),
-                mShowMessage=mMessage.getText().toString();
+                String soundTitle=mTitle.getText().toString(),
+                videoLink=mLink.getText().toString(),
+                timeInVideo=mTime.getText().toString(),
+                message=mMessage.getText().toString();
                 // getText().toString() never returns null here, so only the length checks decide;
                 // the message may stay empty.
-                if(mName!=null&&mName.length()>0
-                        &&mSound!=null&&mSound.length()>0
-                        &&mUrlTime!=null&&mUrlTime.length()>0) {
-                    PostNewSoundRequest mPostRequest = new PostNewSoundRequest(PostSoundActivity.this,
-                            mName, mSound, mUrlTime, mShowMessage);
+                if(soundTitle!=null&&soundTitle.length()>0
+                        &&videoLink!=null&&videoLink.length()>0
+                        &&timeInVideo!=null&&timeInVideo.length()>0) {
+                    PostNewSoundRequest postRequest = new PostNewSoundRequest(PostSoundActivity.this,
+                            soundTitle, videoLink, timeInVideo, message);
                             // The request runs on its own, and the screen closes right away
                             // without waiting for its result.
-                            mPostRequest.start();
+                            postRequest.start();
                     finish();
                 }
                 else

@@ -29,13 +29,13 @@ public class SettingsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
 
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.activity_settings_toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.activity_settings_toolbar);
         mDialogCheckBox = (AppCompatCheckBox) findViewById(R.id.activity_settings_dialogs_checkbox);
         mUpdateCheckBox = (AppCompatCheckBox) findViewById(R.id.activity_settings_update_checkbox);
         mUpdateCountText = (TextView) findViewById(R.id.activity_settings_update_count_text);
         mUpdateCountView = findViewById(R.id.activity_settings_update_count);
 
-        setSupportActionBar(mToolbar);
+        setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         SharedPreferences preferences = getSharedPreferences(getString(R.string.prefs_key), MODE_PRIVATE);

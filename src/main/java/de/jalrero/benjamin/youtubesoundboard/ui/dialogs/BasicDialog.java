@@ -37,7 +37,7 @@ public abstract class BasicDialog extends AppCompatDialogFragment {
      */
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog.Builder mBuilder = new AlertDialog.Builder(getContext());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 
         View dialogRoot = LayoutInflater.from(getContext()).inflate(R.layout.dialog_basic, null);
         buttonOne = dialogRoot.findViewById(R.id.dialog_basic_button_1);
@@ -50,9 +50,9 @@ public abstract class BasicDialog extends AppCompatDialogFragment {
         TextView mainText = dialogRoot.findViewById(R.id.dialog_main_text);
         mainText.setText(setMainText());
 
-        mBuilder.setView(dialogRoot);
+        builder.setView(dialogRoot);
 
-        return mBuilder.create();
+        return builder.create();
     }
 
     /**

@@ -20,18 +20,18 @@ public class ExitDialog extends AppCompatDialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog.Builder mBuilder = new AlertDialog.Builder(getContext());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 
         View root = LayoutInflater.from(getContext()).inflate(R.layout.dialog_exit, null);
-        TextView mButtonLeave = root.findViewById(R.id.dialog_exit_button_leave);
-        TextView mButtonCancel = root.findViewById(R.id.dialog_exit_button_cancel);
+        TextView buttonLeave = root.findViewById(R.id.dialog_exit_button_leave);
+        TextView buttonCancel = root.findViewById(R.id.dialog_exit_button_cancel);
 
-        mButtonLeave.setOnClickListener(onClickListener);
-        mButtonCancel.setOnClickListener(onClickListener);
+        buttonLeave.setOnClickListener(onClickListener);
+        buttonCancel.setOnClickListener(onClickListener);
 
-        mBuilder.setView(root);
+        builder.setView(root);
 
-        return mBuilder.create();
+        return builder.create();
     }
 
     /**

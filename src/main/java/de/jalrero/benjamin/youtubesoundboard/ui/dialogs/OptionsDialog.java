@@ -86,7 +86,7 @@ public class OptionsDialog extends AppCompatDialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog.Builder mBuilder = new AlertDialog.Builder(getContext());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         View dialogRoot = LayoutInflater.from(getContext()).inflate(R.layout.dialog_options, null);
 
         mButtonFavorite = dialogRoot.findViewById(R.id.dialog_action_favorite);
@@ -117,9 +117,9 @@ public class OptionsDialog extends AppCompatDialogFragment {
                 break;
         }
 
-        mBuilder.setView(dialogRoot);
+        builder.setView(dialogRoot);
 
-        return mBuilder.create();
+        return builder.create();
     }
 
     public interface OptionsDialogListener {

@@ -113,12 +113,12 @@ public class CustomButtonsFragment extends Fragment implements ButtonAdapter.But
                                         @Override
                                         public void OnFileCopyied(File file) {
                                             Log.v("File", "Copyied");
-                                            final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-                                            emailIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getContext(),
+                                            final Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+                                            shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getContext(),
                                                     getContext().getPackageName() + ".fileprovider", file));
-                                            emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                                            emailIntent.setType("audio/*");
-                                            startActivity(Intent.createChooser(emailIntent, getString(R.string.dialog_action_share)));
+                                            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                            shareIntent.setType("audio/*");
+                                            startActivity(Intent.createChooser(shareIntent, getString(R.string.dialog_action_share)));
                                         }
                                     });
                             fc.start();

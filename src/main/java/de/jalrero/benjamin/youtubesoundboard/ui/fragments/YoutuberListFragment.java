@@ -101,8 +101,8 @@ public class YoutuberListFragment extends Fragment
         mRecyclerView = (RecyclerView) root.findViewById(R.id.fragment_youtuber_list_recycler_view);
         mRecyclerView.setHasFixedSize(true);
 
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getContext());
-        mRecyclerView.setLayoutManager(mLayoutManager);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getContext());
+        mRecyclerView.setLayoutManager(layoutManager);
         mListAdapter = new YoutuberListAdapter(getContext(),this);
         mRecyclerView.setAdapter(mListAdapter);
 
