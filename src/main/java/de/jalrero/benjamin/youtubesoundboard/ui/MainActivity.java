@@ -42,11 +42,11 @@ public class MainActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_main);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.activity_main_toolbar);
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.activity_main_tab_layout);
-        ViewPager viewPager = (ViewPager) findViewById(R.id.activity_main_view_pager);
+        Toolbar toolbar = findViewById(R.id.activity_main_toolbar);
+        TabLayout tabLayout = findViewById(R.id.activity_main_tab_layout);
+        ViewPager viewPager = findViewById(R.id.activity_main_view_pager);
         // Declared final because both the click listener and the page-change listener capture it.
-        final FloatingActionButton floatingAddButton = (FloatingActionButton) findViewById(R.id.activity_main_add_button);
+        final FloatingActionButton floatingAddButton = findViewById(R.id.activity_main_add_button);
 
         floatingAddButton.setOnClickListener(new android.view.View.OnClickListener() {
             @Override

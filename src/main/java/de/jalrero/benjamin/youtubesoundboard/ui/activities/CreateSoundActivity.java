@@ -70,12 +70,12 @@ public class CreateSoundActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_create_sound);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.activity_create_sound_toolbar);
+        Toolbar toolbar = findViewById(R.id.activity_create_sound_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         mShowDialogs=getSharedPreferences(getString(R.string.prefs_key),
                 Context.MODE_PRIVATE).getBoolean(getString(R.string.prefs_show_dialogs),true);
-        mTitleText=(EditText)findViewById(R.id.activity_new_custom_sound_title_text);
+        mTitleText=findViewById(R.id.activity_new_custom_sound_title_text);
         mTitleText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -117,16 +117,16 @@ public class CreateSoundActivity extends AppCompatActivity {
 
             }
         });
-        mTaskText=(TextView)findViewById(R.id.activity_new_custom_sound_task_text);
-        mCheckerView=(ImageView)findViewById(R.id.activity_new_custom_sound_checker);
+        mTaskText=findViewById(R.id.activity_new_custom_sound_task_text);
+        mCheckerView=findViewById(R.id.activity_new_custom_sound_checker);
         mCircleView=findViewById(R.id.activity_new_custom_sound_circle);
-        mProgressView=(ProgressBar)findViewById(R.id.activity_new_custom_sound_progressbar);
+        mProgressView=findViewById(R.id.activity_new_custom_sound_progressbar);
         mProgressView.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(this,R.color.colorPrimary),
                 PorterDuff.Mode.SRC_IN);
         mProgressView.getProgressDrawable().setColorFilter(ContextCompat.getColor(this,R.color.colorPrimary),
                 PorterDuff.Mode.SRC_IN);
-        mRecordView=(ImageView)findViewById(R.id.activity_new_custom_sound_record_view);
-        mRecordButton=(FrameLayout)findViewById(R.id.activity_new_custom_sound_record_button);
+        mRecordView=findViewById(R.id.activity_new_custom_sound_record_view);
+        mRecordButton=findViewById(R.id.activity_new_custom_sound_record_button);
         // Every recording is written to this one fixed file name until it is saved under the
         // title.
         mRecordingFile=createRecordingFile(getCustomFilesDir(this),"recordingfile");

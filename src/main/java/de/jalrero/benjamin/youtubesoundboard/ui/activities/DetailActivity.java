@@ -64,11 +64,11 @@ public class DetailActivity extends AppCompatActivity implements ButtonAdapter.B
         // adapter.
         File[] files=filesDir.listFiles();
 
-        Toolbar toolbar=(Toolbar)findViewById(R.id.activity_detail_toolbar);
+        Toolbar toolbar=findViewById(R.id.activity_detail_toolbar);
 
 
         //Set up the Recyclerview
-        mRecyclerView=(RecyclerView)findViewById(R.id.activity_detail_recycler_view);
+        mRecyclerView=findViewById(R.id.activity_detail_recycler_view);
         mRecyclerView.setHasFixedSize(true);
         mLayoutManager = new GridLayoutManager(this,3);
         mRecyclerView.setLayoutManager(mLayoutManager);

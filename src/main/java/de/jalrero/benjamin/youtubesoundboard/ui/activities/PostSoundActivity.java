@@ -25,13 +25,13 @@ public class PostSoundActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_post_sound);
-        mTitle=(EditText)findViewById(R.id.activity_new_sound_title);
-        mLink=(EditText)findViewById(R.id.activity_new_sound_link);
-        mTime=(EditText)findViewById(R.id.activity_new_sound_time);
-        mMessage=(EditText)findViewById(R.id.activity_new_sound_message);
-        mSubmit=(Button)findViewById(R.id.activity_new_sound_submit);
+        mTitle=findViewById(R.id.activity_new_sound_title);
+        mLink=findViewById(R.id.activity_new_sound_link);
+        mTime=findViewById(R.id.activity_new_sound_time);
+        mMessage=findViewById(R.id.activity_new_sound_message);
+        mSubmit=findViewById(R.id.activity_new_sound_submit);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.activity_post_sound_toolbar);
+        Toolbar toolbar = findViewById(R.id.activity_post_sound_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 

@@ -29,10 +29,10 @@ public class SettingsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.activity_settings_toolbar);
-        mDialogCheckBox = (AppCompatCheckBox) findViewById(R.id.activity_settings_dialogs_checkbox);
-        mUpdateCheckBox = (AppCompatCheckBox) findViewById(R.id.activity_settings_update_checkbox);
-        mUpdateCountText = (TextView) findViewById(R.id.activity_settings_update_count_text);
+        Toolbar toolbar = findViewById(R.id.activity_settings_toolbar);
+        mDialogCheckBox = findViewById(R.id.activity_settings_dialogs_checkbox);
+        mUpdateCheckBox = findViewById(R.id.activity_settings_update_checkbox);
+        mUpdateCountText = findViewById(R.id.activity_settings_update_count_text);
         mUpdateCountView = findViewById(R.id.activity_settings_update_count);
 
         setSupportActionBar(toolbar);

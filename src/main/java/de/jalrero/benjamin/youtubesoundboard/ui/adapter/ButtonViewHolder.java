@@ -22,8 +22,8 @@ public class ButtonViewHolder extends RecyclerView.ViewHolder implements View.On
     public ButtonViewHolder(View itemView, ButtonClickListener clickListener) {
         super(itemView);
 
-        mTitle = (TextView) itemView.findViewById(R.id.list_item_sound_button_title);
-        mButton = (SoundButton) itemView.findViewById(R.id.list_item_sound_button_button);
+        mTitle = itemView.findViewById(R.id.list_item_sound_button_title);
+        mButton = itemView.findViewById(R.id.list_item_sound_button_button);
         listener = clickListener;
 
         itemView.setOnClickListener(this);

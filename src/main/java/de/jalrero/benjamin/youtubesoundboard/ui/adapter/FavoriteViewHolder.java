@@ -15,6 +15,6 @@ public class FavoriteViewHolder extends ButtonViewHolder {
     public FavoriteViewHolder(View itemView, ButtonClickListener clickListener) {
         super(itemView, clickListener);
 
-        mSubtitle = (TextView) itemView.findViewById(R.id.list_item_sound_button_subtitle);
+        mSubtitle = itemView.findViewById(R.id.list_item_sound_button_subtitle);
     }
 }

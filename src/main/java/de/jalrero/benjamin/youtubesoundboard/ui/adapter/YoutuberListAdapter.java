@@ -99,8 +99,8 @@ public class YoutuberListAdapter extends RecyclerView.Adapter<YoutuberListAdapte
         public YoutuberViewHolder(View v, OnYoutuberClickListener listener) {
             super(v);
 
-            mYoutuberName = (TextView) v.findViewById(R.id.list_item_youtuber_name);
-            mYoutuberState = (TextView) v.findViewById(R.id.list_item_youtuber_state);
+            mYoutuberName = v.findViewById(R.id.list_item_youtuber_name);
+            mYoutuberState = v.findViewById(R.id.list_item_youtuber_state);
 
             v.setOnClickListener(this);
             v.setOnLongClickListener(this);

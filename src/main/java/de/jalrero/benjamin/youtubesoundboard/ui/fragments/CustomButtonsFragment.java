@@ -51,7 +51,7 @@ public class CustomButtonsFragment extends Fragment implements ButtonAdapter.But
         final File[] customSounds = CreateSoundActivity.getCustomFilesDir(getContext()).listFiles();
         mShowDialogs = getContext().getSharedPreferences(getContext().getString(R.string.prefs_key),Context.MODE_PRIVATE).getBoolean(getContext().getString(R.string.prefs_show_dialogs),true);
 
-        mRecyclerView = (RecyclerView) root.findViewById(R.id.fragment_custom_buttons_recycler_view);
+        mRecyclerView = root.findViewById(R.id.fragment_custom_buttons_recycler_view);
         // Three buttons per row.
         mLayoutManager = new GridLayoutManager(getContext(), 3);
         mAdapter = new YoutuberButtonAdapter(getContext(), customSounds, this);

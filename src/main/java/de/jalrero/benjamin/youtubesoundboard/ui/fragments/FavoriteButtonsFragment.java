@@ -72,8 +72,8 @@ public class FavoriteButtonsFragment extends Fragment implements ButtonAdapter.B
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         final View root = inflater.inflate(R.layout.fragment_favorite_buttons, container, false);
 
-        mPlaceholderNoFavs = (TextView) root.findViewById(R.id.fragment_favorite_buttons_placeholder_no_favorites);
-        mRecyclerView = (RecyclerView) root.findViewById(R.id.fragment_favorite_buttons_recycler_view);
+        mPlaceholderNoFavs = root.findViewById(R.id.fragment_favorite_buttons_placeholder_no_favorites);
+        mRecyclerView = root.findViewById(R.id.fragment_favorite_buttons_recycler_view);
         mLayoutManager = new GridLayoutManager(getContext(), 3);
         // A null file array leaves the grid empty until the first load completes.
         mAdapter = new FavoriteButtonAdapter(getContext(), null, this);

@@ -96,9 +96,9 @@ public class YoutuberListFragment extends Fragment
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_youtuber_list,container,false);
 
-        mDownloadFailedText = (TextView) root.findViewById(R.id.fragment_youtuber_list_download_failed);
-        mProgressBar = (ProgressBar) root.findViewById(R.id.fragment_youtuber_list_progress_bar);
-        mRecyclerView = (RecyclerView) root.findViewById(R.id.fragment_youtuber_list_recycler_view);
+        mDownloadFailedText = root.findViewById(R.id.fragment_youtuber_list_download_failed);
+        mProgressBar = root.findViewById(R.id.fragment_youtuber_list_progress_bar);
+        mRecyclerView = root.findViewById(R.id.fragment_youtuber_list_recycler_view);
         mRecyclerView.setHasFixedSize(true);
 
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getContext());
