@@ -108,7 +108,7 @@ public class CustomButtonsFragment extends Fragment implements ButtonAdapter.But
                             // The share chooser opens only after FileCacher reports the copy
                             // finished, and it receives a content URI of the copied file rather
                             // than the original's path.
-                            FileCacher fc = new FileCacher(getContext(), file)
+                            new FileCacher(getContext(), file)
                                     .withListener(new FileCacher.FileCacheListener() {
                                         @Override
                                         public void OnFileCopyied(File file) {
@@ -120,8 +120,7 @@ public class CustomButtonsFragment extends Fragment implements ButtonAdapter.But
                                             shareIntent.setType("audio/*");
                                             startActivity(Intent.createChooser(shareIntent, getString(R.string.dialog_action_share)));
                                         }
-                                    });
-                            fc.start();
+                                    }).start();
                         }
 
                         @Override

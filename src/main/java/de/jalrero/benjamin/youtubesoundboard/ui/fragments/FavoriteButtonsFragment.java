@@ -162,7 +162,7 @@ public class FavoriteButtonsFragment extends Fragment implements ButtonAdapter.B
                         // The share chooser opens only after FileCacher reports the copy finished,
                         // and it receives a content URI of the copied file rather than the
                         // original's path.
-                        FileCacher fc = new FileCacher(getContext(), file)
+                        new FileCacher(getContext(), file)
                                 .withListener(new FileCacher.FileCacheListener() {
                                     @Override
                                     public void OnFileCopyied(File file) {
@@ -174,8 +174,7 @@ public class FavoriteButtonsFragment extends Fragment implements ButtonAdapter.B
                                         shareIntent.setType("audio/*");
                                         startActivity(Intent.createChooser(shareIntent, getString(R.string.dialog_action_share)));
                                     }
-                                });
-                        fc.start();
+                                }).start();
                     }
 
                     @Override

@@ -311,8 +311,7 @@ public class YoutuberListFragment extends Fragment
                 || model.getYoutuberState() == YoutuberModel.State.DOWNLOADING
                 || model.getYoutuberState() == YoutuberModel.State.INSTALLING) {
             if (mShowDialogs) {
-                DeleteDialog deleteDialog = new DeleteDialog();
-                deleteDialog
+                new DeleteDialog()
                         .withButtonListener(new BasicDialog.BasicDialogListener() {
                             @Override
                             public void onButtonClick(int button) {
