@@ -17,6 +17,7 @@ import android.provider.MediaStore;
 import android.support.annotation.Nullable;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.FileProvider;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
@@ -546,6 +547,25 @@ public class Utils {
                 }catch (Throwable e){
                     e.printStackTrace();
                 }
+            }
+        }).start();
+    }
+
+    /**
+     * Copies the file into the external cache first and opens the share chooser with a content URI
+     * of the copy, not with the private original.
+     */
+    public static void shareSound(final Context context, File file){
+        new FileCacher(context, file).withListener(new FileCacher.FileCacheListener() {
+            @Override
+            public void OnFileCopyied(File soundfile) {
+                Log.v("File", "Copyied");
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context,
+                        context.getPackageName() + ".fileprovider", soundfile));
+                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                shareIntent.setType("audio/*");
+                context.startActivity(Intent.createChooser(shareIntent, context.getString(R.string.dialog_action_share)));
             }
         }).start();
     }

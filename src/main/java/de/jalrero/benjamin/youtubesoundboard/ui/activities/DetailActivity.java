@@ -1,19 +1,15 @@
 package de.jalrero.benjamin.youtubesoundboard.ui.activities;
 
-import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.util.Log;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
-import de.jalrero.benjamin.youtubesoundboard.FileCacher;
 import de.jalrero.benjamin.youtubesoundboard.R;
 import de.jalrero.benjamin.youtubesoundboard.Utils;
 import de.jalrero.benjamin.youtubesoundboard.ui.adapter.ButtonAdapter;
@@ -117,21 +113,7 @@ public class DetailActivity extends AppCompatActivity implements ButtonAdapter.B
 
             @Override
             public void onShareClicked() {
-                // The file is copied first and the share intent is built from the copy, not from
-                // the private original.
-                new FileCacher(DetailActivity.this,file).withListener(new FileCacher.FileCacheListener(){
-                    @Override
-                    public void OnFileCopyied(File file) {
-                        Log.v("File","Copyied");
-                        Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
-                        shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, FileProvider.getUriForFile(DetailActivity.this,
-                                getPackageName() + ".fileprovider", file));
-                        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        shareIntent.setType("audio/*");
-                        startActivity(Intent.createChooser(shareIntent,getString(R.string.dialog_action_share)));
-                    }
-                }).start();
-
+                Utils.shareSound(DetailActivity.this,file);
             }
         });
         dialog.show(getSupportFragmentManager(),"Optionsdialog");

@@ -13,16 +13,13 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.FileProvider;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import de.jalrero.benjamin.youtubesoundboard.FileCacher;
 import de.jalrero.benjamin.youtubesoundboard.R;
 import de.jalrero.benjamin.youtubesoundboard.Utils;
 import de.jalrero.benjamin.youtubesoundboard.ui.activities.CreateSoundActivity;
@@ -105,22 +102,7 @@ public class CustomButtonsFragment extends Fragment implements ButtonAdapter.But
 
                         @Override
                         public void onShareClicked() {
-                            // The share chooser opens only after FileCacher reports the copy
-                            // finished, and it receives a content URI of the copied file rather
-                            // than the original's path.
-                            new FileCacher(getContext(), file)
-                                    .withListener(new FileCacher.FileCacheListener() {
-                                        @Override
-                                        public void OnFileCopyied(File file) {
-                                            Log.v("File", "Copyied");
-                                            final Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
-                                            shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getContext(),
-                                                    getContext().getPackageName() + ".fileprovider", file));
-                                            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                                            shareIntent.setType("audio/*");
-                                            startActivity(Intent.createChooser(shareIntent, getString(R.string.dialog_action_share)));
-                                        }
-                                    }).start();
+                            Utils.shareSound(getContext(), file);
                         }
 
                         @Override

@@ -18,7 +18,6 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.CursorLoader;
-import android.support.v4.content.FileProvider;
 import android.support.v4.content.Loader;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.GridLayoutManager;
@@ -29,7 +28,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import de.jalrero.benjamin.youtubesoundboard.FileCacher;
 import de.jalrero.benjamin.youtubesoundboard.R;
 import de.jalrero.benjamin.youtubesoundboard.Utils;
 import de.jalrero.benjamin.youtubesoundboard.database.YoutuberContract;
@@ -159,22 +157,7 @@ public class FavoriteButtonsFragment extends Fragment implements ButtonAdapter.B
 
                     @Override
                     public void onShareClicked() {
-                        // The share chooser opens only after FileCacher reports the copy finished,
-                        // and it receives a content URI of the copied file rather than the
-                        // original's path.
-                        new FileCacher(getContext(), file)
-                                .withListener(new FileCacher.FileCacheListener() {
-                                    @Override
-                                    public void OnFileCopyied(File file) {
-                                        Log.v("File", "Copyied");
-                                        final Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
-                                        shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getContext(),
-                                                getContext().getPackageName() + ".fileprovider", file));
-                                        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                                        shareIntent.setType("audio/*");
-                                        startActivity(Intent.createChooser(shareIntent, getString(R.string.dialog_action_share)));
-                                    }
-                                }).start();
+                        Utils.shareSound(getContext(), file);
                     }
 
                     @Override
