@@ -89,10 +89,14 @@ public class YoutuberListTest {
     @Test
     public void listIsStillShownAfterComingBackFromAnotherScreen() {
         addYoutuber("Stored", 3, 4);
-        addYoutuber("Waiting", 2, 1);
+        addYoutuber("Wiped", 2, 4);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         RecyclerView list = controller.get().findViewById(R.id.fragment_youtuber_list_recycler_view);
         waitFor("the stored list", () -> list.getAdapter().getItemCount() == 2);
+        row(list, 1).performLongClick();
+        waitFor("the delete dialog", () -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_basic_button_1).performClick();
+        waitFor("the deleted youtuber", () -> Utils.getYoutuberState(context(), "Wiped") == 1);
 
         row(list, 0).performClick();
         assertEquals(DetailActivity.class.getName(),

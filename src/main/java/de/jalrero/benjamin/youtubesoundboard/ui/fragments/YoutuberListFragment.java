@@ -383,12 +383,10 @@ public class YoutuberListFragment extends Fragment
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
-        // A null or empty cursor is only logged, leaving the static list, the adapter and a
-        // visible spinner unchanged. The cursor belongs to the loader, which hands it over again
-        // on restart, so it is read from the start and left open.
-        if (data != null && data.getCount() > 0) {
+        // A null, closed or empty cursor is only logged, leaving the static list, the adapter and
+        // a visible spinner unchanged. The loader hands its closed cursor over again on restart.
+        if (data != null && !data.isClosed() && data.getCount() > 0) {
             List<YoutuberModel> youtuberList = new ArrayList<>();
-            data.moveToPosition(-1);
             while (data.moveToNext()) {
                 // Column indices are looked up by name on every row; getColumnIndex returns -1
                 // when a column is missing.
@@ -413,6 +411,7 @@ public class YoutuberListFragment extends Fragment
             // The adapter receives the local list, not the static one, with the keyword reset to
             // empty and the current installed flags.
             mListAdapter.updateList(youtuberList,filter);
+            data.close();
         } else {
             Log.v(TAG,"No data to read");
         }
